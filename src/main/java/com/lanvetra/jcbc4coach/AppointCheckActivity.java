@@ -123,6 +123,7 @@ public class AppointCheckActivity extends Activity implements OnClickListener, X
                             // RESULT_OK even if nothing was reviewed.
                             setResult(RESULT_OK, it);
 
+                            updateView();
                             lv.stopRefresh();
                             adapter.notifyDataSetChanged();
                         } else {

@@ -356,8 +356,7 @@ public class CalActivity extends FragmentActivity implements
 			adapter.setData(true);
 			sItems.clear();
 			//  刷新数据
-			request.jl_myrc(handler, 100, ToolDate.getDate(System.currentTimeMillis()),
-					jlid + "");
+			request.jl_myrc(handler, 100, dateSelect, jlid + "");
 			
 			bottom.setVisibility(View.GONE);
 		}

@@ -107,9 +107,9 @@ public class FeedBackActivity extends FragmentActivity implements
 
 	private void sendMessage() {
 		String content = edt.getText().toString();
-		// The message is shown at once without waiting for the server. The handler has no case for
-		// 126, so the local entry stays until the next 127 reload replaces the list.
-		request.jl_yijian_add(handler, 126, jlid + "", content);
+		// The message is shown at once without waiting for the server. The 128 reply reloads the
+		// list (127), which then replaces the local entry.
+		request.jl_yijian_add(handler, 128, jlid + "", content);
 		edt.setText("");
 		FeedBack fb = new FeedBack();
 		fb.setQ(content);

@@ -14,7 +14,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.gc.materialdesign.constant.Constants;
 import com.gc.materialdesign.entities.School;
+import com.gc.materialdesign.utils.NetWorkRequest;
+import com.gc.materialdesign.utils.SharedPreferencesUtils;
 import com.gc.materialdesign.views.JustifyTextView;
 
 import org.json.JSONException;
@@ -45,6 +48,8 @@ public class MySchoolActivity extends FragmentActivity implements
         setContentView(R.layout.activity_school);
         initView();
         addListener();
+        new NetWorkRequest().jl_jxinfo(handler, Constants.JL_JXINFO,
+                String.valueOf(SharedPreferencesUtils.getParam(this, "jlid", 0)));
     }
 
 

@@ -301,7 +301,7 @@ public class UserAppointMentActivity extends Activity implements
 			Intent it = new Intent();
 			it.setClass(this, AppointCheckActivity.class);
 			it.putExtra("userid", userid);
-			it.putExtra("name", username);
+			it.putExtra("username", username);
 			startActivityForResult(it, 306);
 			break;
 		}

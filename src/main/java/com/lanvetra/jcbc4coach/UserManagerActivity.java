@@ -156,8 +156,8 @@ public class UserManagerActivity extends FragmentActivity implements View.OnClic
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// Positions run two ahead of datalist indices, e.g. position 5 reads datalist.get(3).
-		int pos = position - 2;
+		// Positions are one higher than datalist indices because of the list's header row.
+		int pos = position - 1;
 		// When canClick is false, the tap only sets isShow to false and opens nothing.
 		if (listView.canClick()) {
 			Intent intent = new Intent(this, StudentDetailActivity.class);

@@ -6,8 +6,8 @@ public class Constants {
  
 
 	
-//服务器地址
-	public static final String SERVER_URL = "http://server.example/csapi/";
+//服务器地址（系统属性 jcb.server.url 可改）
+	public static final String SERVER_URL = System.getProperty("jcb.server.url", "http://server.example/csapi/");
     public static final String  SERVER_URL_L = ".ashx?key=YOUR_API_KEY&";
 	
 

@@ -19,6 +19,7 @@ public class School extends BaseEntity {
 			
 			try {
 				this.schoolid=json.getInt("schoolid");
+				this.schoolname=json.getString("schoolname");
 				this.img=json.getString("img");
 				this.phone=json.getString("phone");
 				this.addr=json.getString("addr");

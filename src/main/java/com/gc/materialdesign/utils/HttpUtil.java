@@ -1,9 +1,12 @@
 package com.gc.materialdesign.utils;
 
+import com.gc.materialdesign.constant.Constants;
+
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -18,8 +21,8 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Static helpers for form-encoded and multipart POSTs. No failure is thrown to the caller: errors
- * are printed and the method returns null.
+ * Static helpers for form-encoded and multipart POSTs and a file download. No failure is thrown to
+ * the caller: errors are printed and the method returns null (downLoad returns false).
  */
 public final class HttpUtil {
 	public static final String PREFIX = "--";
@@ -63,8 +66,8 @@ public final class HttpUtil {
 		InputStream in = null;
 		HttpURLConnection conn = null;
 		try {
-			URL url = new URL("https://api.example/csapi/" + app
-					+ ".ashx?key=YOUR_API_KEY&");
+			URL url = new URL(Constants.SERVER_URL + app
+					+ Constants.SERVER_URL_L);
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("POST");
 			setCommonHttpInfo(conn);
@@ -147,8 +150,45 @@ public final class HttpUtil {
 		conn.setReadTimeout(TIMEOUT_READ);
 	}
 
+	/**
+	 * GETs url into localFile, replacing it. True only for status 200 with the whole body written;
+	 * on a failure after the file was opened, the partial file is deleted.
+	 */
 	public static boolean downLoad(final String url, final String localFile) {
-		return true;
+		boolean ret = false;
+		HttpURLConnection conn = null;
+		InputStream in = null;
+		OutputStream out = null;
+		try {
+			conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setRequestMethod("GET");
+			setCommonHttpInfo(conn);
+			if (conn.getResponseCode() == 200) {
+				in = conn.getInputStream();
+				out = new FileOutputStream(localFile);
+				long total = 0;
+				int len = 0;
+				byte buffer[] = new byte[4096];
+				while ((len = in.read(buffer)) != -1) {
+					out.write(buffer, 0, len);
+					total += len;
+				}
+				out.close();
+				// A length of -1 means the server did not send one.
+				long length = conn.getContentLength();
+				ret = length < 0 || total == length;
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			close(out);
+			close(in);
+			close(conn);
+			if (!ret && out != null) {
+				new File(localFile).delete();
+			}
+		}
+		return ret;
 	}
 
 	/**
@@ -158,7 +198,7 @@ public final class HttpUtil {
 	public static String upLoad(String app, List<String> file,
 			Map<String, String> paramMaps) {
 		String ret = null;
-		String path = "https://api.example/csapi/" + app;
+		String path = Constants.SERVER_URL + app;
 		HttpURLConnection conn = null;
 		DataOutputStream dos = null;
 		InputStream in = null;
