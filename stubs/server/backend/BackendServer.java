@@ -187,6 +187,18 @@ public class BackendServer {
 		server.stop(0);
 	}
 
+	/** Drops every change made by calls: the state is seeded anew. */
+	public synchronized void reset() {
+		for (Collection<?> c : Arrays.asList(schools, coaches, students, bookings, locked, notices, memos, rests,
+				feedback, messages, ads, studentNotices)) {
+			c.clear();
+		}
+		files.clear();
+		seq = 1;
+		versionName = "1.1";
+		seed();
+	}
+
 	/** The slot's type 0..5 as jl_myrc reports it. */
 	public synchronized int slotType(int jlid, String date, int hour) {
 		Booking b = booking(jlid, date, hour);

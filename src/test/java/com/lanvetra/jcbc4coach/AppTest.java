@@ -1,0 +1,140 @@
+package com.lanvetra.jcbc4coach;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import backend.BackendServer;
+import com.gc.materialdesign.utils.SharedPreferencesUtils;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Shared by the tests: the backend replacement on a free port (Constants.SERVER_URL points at it
+ * through jcb.server.url), seeded anew before each test, and the steps a user takes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	static BackendServer server;
+	static final String PHONE = "13800000000", PASSWORD = "123456";
+
+	@Before
+	public void startServer() {
+		if (server == null) {
+			server = BackendServer.start(0);
+			System.setProperty("jcb.server.url", server.baseUrl());
+		}
+		server.reset();
+	}
+
+	static Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** What LoginActivity and HomeActivity store after the seeded coach logged in. */
+	static void storeLogin() {
+		SharedPreferencesUtils.setParam(app(), "username", PHONE);
+		SharedPreferencesUtils.setParam(app(), "password", PASSWORD);
+		SharedPreferencesUtils.setParam(app(), "jlid", 1);
+	}
+
+	/** Runs the main looper until cond holds: the server's replies arrive from other threads. */
+	static void until(BooleanSupplier cond) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Waits until the list holds count rows besides its header and footer. */
+	static void untilRows(AbsListView list, int count) {
+		until(() -> rows(list) == count);
+	}
+
+	static int rows(AbsListView list) {
+		ListAdapter a = list.getAdapter();
+		return a == null ? 0 : a.getCount() - (a.getCount() > 0 ? headers(list) : 0);
+	}
+
+	private static int headers(AbsListView list) {
+		if (list instanceof android.widget.ListView) {
+			android.widget.ListView l = (android.widget.ListView) list;
+			return l.getHeaderViewsCount() + l.getFooterViewsCount();
+		}
+		return 0;
+	}
+
+	static <T extends Activity> T start(Class<T> cls) {
+		return Robolectric.buildActivity(cls).setup().get();
+	}
+
+	static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent.setClass(app(), cls)).setup().get();
+	}
+
+	/** Starts the activity that from asked for last, as the system would. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T next(Activity from, Class<T> cls) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null || !cls.getName().equals(intent.getComponent().getClassName())) {
+			fail("expected " + cls.getSimpleName() + " to start, got " + intent);
+		}
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The row view the list shows at position (header included), bound as the list binds it. */
+	static View row(AbsListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	static void tapRow(AbsListView list, int position) {
+		list.performItemClick(row(list, position), position, list.getAdapter().getItemId(position));
+	}
+
+	/** Taps 确定 (yes) or 取消 on the CustomDialog shown last. */
+	static void answerDialog(boolean yes) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		d.findViewById(yes ? R.id.btnYes : R.id.btnNo).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
