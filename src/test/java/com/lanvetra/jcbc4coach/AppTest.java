@@ -10,12 +10,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.CheckBox;
 import android.widget.ListAdapter;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import backend.BackendServer;
 import com.gc.materialdesign.utils.SharedPreferencesUtils;
 
+import java.time.LocalDate;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -34,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 public abstract class AppTest {
 	static BackendServer server;
 	static final String PHONE = "13800000000", PASSWORD = "123456";
+	static final String TODAY = LocalDate.now().toString(), TOMORROW = LocalDate.now().plusDays(1).toString();
 
 	@Before
 	public void startServer() {
@@ -136,5 +140,24 @@ public abstract class AppTest {
 		Dialog d = ShadowDialog.getLatestDialog();
 		d.findViewById(yes ? R.id.btnYes : R.id.btnNo).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static String rowText(AbsListView list, int position, int id) {
+		return ((TextView) row(list, position).findViewById(id)).getText().toString();
+	}
+
+	/** Picks the reason in the shown OkCancelDialog's spinner and sets its notify box. */
+	static void pickReason(int index, boolean notify) {
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog dl = ShadowDialog.getLatestDialog();
+		// Robolectric's spinner shadow hands the listener no view unless told to select for real.
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+		try {
+			((Spinner) dl.findViewById(R.id.spinner)).setSelection(index);
+			shadowOf(Looper.getMainLooper()).idle();
+		} finally {
+			System.clearProperty("robolectric.useRealSpinnerSelection");
+		}
+		((CheckBox) dl.findViewById(R.id.img_notify)).setChecked(notify);
 	}
 }

@@ -3,33 +3,83 @@ package com.lanvetra.jcbc4coach;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
-import com.gc.materialdesign.application.MyAppliction;
+import com.gc.materialdesign.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class HomeLoginTest extends AppTest {
 
 	@Test
-	public void homeStartsAndLogsInThroughLoginActivity() {
+	public void homeShowsAdsAndLogsInWithSavedAccountOnceBound() throws Exception {
+		storeLogin();
 		HomeActivity home = start(HomeActivity.class);
-		assertTrue(app() instanceof MyAppliction);
-		assertNotNull(home.findViewById(R.id.pager));
-		// not logged in: a tile asks to log in first
-		click(home, R.id.rlCal);
-		answerDialog(true);
+		ViewPager pager = (ViewPager) home.findViewById(R.id.pager);
+		until(() -> pager.getAdapter().getCount() == server.ads.size());
+		View menu = leftMenu(home);
+		TextView user = (TextView) menu.findViewById(R.id.tvUser);
+		until(() -> "王教练".equals(user.getText().toString()));
+		String channel = (String) SharedPreferencesUtils.getParam(app(), "chanelId", "");
+		assertFalse(channel.isEmpty());
+		assertEquals(channel, server.coaches.get(0).channelid);
+		long pending = server.bookings.stream().filter(b -> b.type == 1).count();
+		assertEquals(String.valueOf(pending), text(home, R.id.tvAppointNotif));
+		assertEquals(String.valueOf(server.notices.size()), text(home, R.id.tvSchoolNotif));
+		// the first back only warns (a second one calls System.exit)
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("再按一次退出程序", toast());
+		assertFalse(home.isFinishing());
+	}
+
+	@Test
+	public void loginFromMenuStoresAccountAndSendsChannelId() throws Exception {
+		HomeActivity home = start(HomeActivity.class);
+		until(() -> !"".equals(SharedPreferencesUtils.getParam(app(), "chanelId", "")));
+		click(home, R.id.ivVartar);
+		leftMenu(home).findViewById(R.id.rlLogin).performClick();
 		LoginActivity login = next(home, LoginActivity.class);
 		((EditText) login.findViewById(R.id.edt_num)).setText(PHONE);
 		((EditText) login.findViewById(R.id.edt_paswd)).setText(PASSWORD);
 		click(login, R.id.btn_login);
-		until(() -> shadowOf(login).getNextStartedActivity() != null);
+		until(login::isFinishing);
 		assertEquals("登录成功", toast());
-		HomeActivity again = start(HomeActivity.class);
-		View badge = again.findViewById(R.id.tvAppointNotif);
-		until(() -> badge.getVisibility() == View.VISIBLE);
-		assertEquals("4", text(again, R.id.tvAppointNotif));
-		assertEquals("3", text(again, R.id.tvSchoolNotif));
+		assertEquals(HomeActivity.class.getName(),
+				shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(PHONE, SharedPreferencesUtils.getParam(app(), "username", ""));
+		assertEquals(PASSWORD, SharedPreferencesUtils.getParam(app(), "password", ""));
+		assertEquals(SharedPreferencesUtils.getParam(app(), "chanelId", ""), server.coaches.get(0).channelid);
+	}
+
+	@Test
+	public void loginRefusesEmptyFieldsAndShowsServerError() {
+		LoginActivity login = start(LoginActivity.class);
+		EditText phone = (EditText) login.findViewById(R.id.edt_num);
+		EditText password = (EditText) login.findViewById(R.id.edt_paswd);
+		click(login, R.id.btn_login);
+		assertEquals("用户名或密码不能为空", toast());
+		phone.setText(PHONE);
+		click(login, R.id.btn_login);
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertEquals("用户名或密码不能为空", toast());
+		password.setText("654321");
+		click(login, R.id.btn_login);
+		until(() -> "密码错误".equals(toast()));
+		// the refused taps sent nothing: the server would have answered them with toasts too
+		assertEquals(3, ShadowToast.shownToastCount());
+		assertNull(shadowOf(login).getNextStartedActivity());
+		assertEquals("", SharedPreferencesUtils.getParam(app(), "username", ""));
+	}
+
+	/** HomeActivity's left menu (its private field leftView). */
+	private static View leftMenu(HomeActivity home) throws Exception {
+		java.lang.reflect.Field f = HomeActivity.class.getDeclaredField("leftView");
+		f.setAccessible(true);
+		return (View) f.get(home);
 	}
 }
