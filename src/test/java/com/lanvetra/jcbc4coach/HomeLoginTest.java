@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.gc.materialdesign.application.MyAppliction;
 import com.gc.materialdesign.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
@@ -20,6 +21,7 @@ public class HomeLoginTest extends AppTest {
 	public void homeShowsAdsAndLogsInWithSavedAccountOnceBound() throws Exception {
 		storeLogin();
 		HomeActivity home = start(HomeActivity.class);
+		assertTrue(app() instanceof MyAppliction);
 		ViewPager pager = (ViewPager) home.findViewById(R.id.pager);
 		until(() -> pager.getAdapter().getCount() == server.ads.size());
 		View menu = leftMenu(home);
@@ -49,8 +51,11 @@ public class HomeLoginTest extends AppTest {
 		click(login, R.id.btn_login);
 		until(login::isFinishing);
 		assertEquals("登录成功", toast());
-		assertEquals(HomeActivity.class.getName(),
-				shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		HomeActivity again = next(login, HomeActivity.class);
+		TextView user = (TextView) leftMenu(again).findViewById(R.id.tvUser);
+		until(() -> "王教练".equals(user.getText().toString()));
+		assertEquals("4", text(again, R.id.tvAppointNotif));
+		assertEquals("3", text(again, R.id.tvSchoolNotif));
 		assertEquals(PHONE, SharedPreferencesUtils.getParam(app(), "username", ""));
 		assertEquals(PASSWORD, SharedPreferencesUtils.getParam(app(), "password", ""));
 		assertEquals(SharedPreferencesUtils.getParam(app(), "chanelId", ""), server.coaches.get(0).channelid);
