@@ -269,6 +269,13 @@ public class HomeActivity extends FragmentActivity {
 		checkLogin();
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Other screens point the receiver at their own handler; home takes it back on return.
+		MyPushMessageReceiver.notifHandler = pushHandler;
+	}
+
 	private void initDatas() {
 		NetWorkRequest request = new NetWorkRequest();
 		request.get_ad(advHandler, 131, "1302");

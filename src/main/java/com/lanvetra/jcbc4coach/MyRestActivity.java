@@ -279,9 +279,9 @@ public class MyRestActivity extends FragmentActivity implements
 		tv_week.setOnClickListener(this);
 		tv_start.setOnClickListener(this);
 		tv_end.setOnClickListener(this);
-		// This runs before the listener is attached, so it does not change loopFlag, which keeps
-		// its last value.
+		// This runs before the listener is attached, so loopFlag is set to match it here.
 		box_week.setChecked(true);
+		loopFlag = 1;
 
 		// loopFlag is 0 only when "once" is checked and "week" is not. In every other state,
 		// including both boxes cleared, it is 1.

@@ -19,6 +19,7 @@ import com.gc.materialdesign.entities.School;
 import com.gc.materialdesign.utils.NetWorkRequest;
 import com.gc.materialdesign.utils.SharedPreferencesUtils;
 import com.gc.materialdesign.views.JustifyTextView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -118,6 +119,7 @@ public class MySchoolActivity extends FragmentActivity implements
         mSchoolAddr.setText(school.getAddr());
         mSchoolIntro.setText("简介：" + school.getIntro());
         avartar = school.getImg();
+        ImageLoader.getInstance().displayImage(avartar, mSchoolAvatar);
     }
 
 

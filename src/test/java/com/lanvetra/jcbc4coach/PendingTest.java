@@ -32,6 +32,9 @@ public class PendingTest extends AppTest {
 		assertEquals("2", groupText(lv, 1, R.id.tv_flag));
 		assertEquals("李明", ((TextView) child(lv, 1, 1).findViewById(R.id.tv_name)).getText().toString());
 		assertEquals("10:00", ((TextView) child(lv, 1, 1).findViewById(R.id.tv_time)).getText().toString());
+		for (int i = 0; i < 3; i++) {
+			lv.expandGroup(i);
+		}
 
 		child(lv, 0, 0).findViewById(R.id.box_cir).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -39,6 +42,8 @@ public class PendingTest extends AppTest {
 		answerDialog(true);
 		until(() -> a.getGroupCount() == 2);
 		assertEquals("审核通过", toast());
+		// the two dates left and their three bookings, each shown once
+		assertEquals(5, rows(lv));
 		assertEquals(3, server.slotType(1, TODAY, 9));
 
 		click(ha, R.id.title_right);
@@ -88,6 +93,7 @@ public class PendingTest extends AppTest {
 		row(lv, 1).findViewById(R.id.img_cir).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		click(ac, R.id.linear_pass);
+		assertEquals("您确定审核通过吗？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvMsg)).getText().toString());
 		answerDialog(true);
 		untilRows(lv, 2);
 		assertEquals(3, server.slotType(1, TODAY, 9));

@@ -4,7 +4,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import backend.BackendServer;
 import com.gc.materialdesign.utils.SharedPreferencesUtils;
@@ -48,6 +51,8 @@ public class ProfileSchoolTest extends AppTest {
 		until(() -> s.name.equals(text(school, R.id.tv_school_name)));
 		assertEquals(s.phone, text(school, R.id.tv_school_phone));
 		assertEquals(s.addr, text(school, R.id.tv_school_address));
+		ImageView img = school.findViewById(R.id.img_school_avatar);
+		until(() -> img.getDrawable() instanceof BitmapDrawable && centre(((BitmapDrawable) img.getDrawable()).getBitmap()) == 0x3578CD);
 		click(school, R.id.rl_school_notification);
 		assertEquals(SchoolNotificationActivity.class.getName(),
 				shadowOf(school).getNextStartedActivity().getComponent().getClassName());
@@ -55,5 +60,9 @@ public class ProfileSchoolTest extends AppTest {
 		Intent call = shadowOf(school).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:" + s.phone, call.getDataString());
+	}
+
+	private static int centre(Bitmap b) {
+		return b.getPixel(b.getWidth() / 2, b.getHeight() / 2) & 0xFFFFFF;
 	}
 }

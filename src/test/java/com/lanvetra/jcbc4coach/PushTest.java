@@ -16,14 +16,21 @@ import com.gc.materialdesign.utils.SharedPreferencesUtils;
 import java.time.LocalDate;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class PushTest extends AppTest {
 
 	@Test
 	public void yyReplacesAndTzAddsToHomeBadges() {
 		storeLogin();
-		HomeActivity home = start(HomeActivity.class);
+		ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+		HomeActivity home = c.get();
 		until(() -> "4".equals(text(home, R.id.tvAppointNotif)) && "3".equals(text(home, R.id.tvSchoolNotif)));
+		// another screen takes the receiver's handler; home takes it back when it returns
+		c.pause();
+		start(FeedBackActivity.class);
+		c.resume();
 		push("yy", "5");
 		assertEquals("5", text(home, R.id.tvAppointNotif));
 		push("tz", "2");

@@ -35,10 +35,15 @@ public class RestFeedbackTest extends AppTest {
 		assertEquals("仅一次", rowText(list, 3, R.id.tv_status));
 		BackendServer.Rest r = server.rests.get(2);
 		assertArrayEquals(new int[] { 1, 3, 8, 10, 0 }, new int[] { r.jlid, r.xingqi, r.start, r.end, r.loop });
+		// the next dialog opens with 每周 ticked, and sends it
+		addDialog(a, 4, 5, 7).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		untilRows(list, 4);
+		assertEquals("每周", rowText(list, 4, R.id.tv_status));
+		assertEquals(1, server.rests.get(3).loop);
 		int first = server.rests.get(0).id;
 		tapRow(list, 1);
 		answerDialog(true);
-		untilRows(list, 2);
+		untilRows(list, 3);
 		assertEquals("星期三", rowText(list, 1, R.id.tv_day));
 		assertTrue(server.rests.stream().noneMatch(x -> x.id == first));
 	}

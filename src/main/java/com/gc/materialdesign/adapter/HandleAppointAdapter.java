@@ -66,7 +66,8 @@ public class HandleAppointAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public long getGroupId(int groupPosition) {
-		return 0;
+		// Stable ids: each date is known by its first booking's yyid.
+		return groupList.get(groupPosition).getYyid();
 	}
 
 	@Override
