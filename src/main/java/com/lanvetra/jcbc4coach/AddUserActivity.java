@@ -115,6 +115,7 @@ public class AddUserActivity extends Activity implements View.OnClickListener {
 						Toast.makeText(AddUserActivity.this, shbtg.getInfo(), Toast.LENGTH_SHORT).show();
 						if ("y".equals(information))
 						{
+							setResult(RESULT_OK);
 							startActivity(new Intent(AddUserActivity.this,AddUserActivity.class));
 							finish();
 						}

@@ -93,6 +93,7 @@ public class AppointCheckActivity extends Activity implements OnClickListener, X
                             details.clear();
                             detailList.clear();
                             yyid.clear();
+                            adapter.setData(true);
                             JSONArray arr = new JSONArray((String) msg.obj);
                             for (int i = 0; i < arr.length(); i++) {
                                 JSONObject obj = arr.getJSONObject(i);

@@ -119,7 +119,8 @@ public class LeaveMsgActivity extends FragmentActivity implements View.OnClickLi
 
 	private void initData() {
 		ContentResolver resolver = getContentResolver();
-		Cursor cursor = resolver.query(DatabaseUser.DatabasePersonalMsg.CONTENT_URI, null, null, null, null);
+		Cursor cursor = resolver.query(DatabaseUser.DatabasePersonalMsg.CONTENT_URI, null,
+				DatabaseUser.DatabasePersonalMsg.PERSONALID + "=?", new String[] { userid + "" }, null);
 		if (null != cursor) {
 			while (cursor.moveToNext()) {
 				UserlyOne userList = new UserlyOne();

@@ -119,6 +119,7 @@ public class LeaveMsgListActivity extends Activity implements View.OnClickListen
                             l.fromJson(obj);
                             list.add(l);
                         }
+                        listView.stopRefresh();
                         adapter.notifyDataSetChanged();
                         saveDatas(list);
                     } else {

@@ -229,6 +229,7 @@ private void getData() {
 				// The screen closes without waiting for the delete reply, since mHandler ignores
 				// code 129.
 				request.jl_deluser(mHandler, 129, userid + "");
+				setResult(RESULT_OK);
 				finish();
 			}
 		}, null);

@@ -80,6 +80,7 @@ public class UserAppointMentActivity extends Activity implements
 						detail.clear();
 						detailList.clear();
 						yyid1.clear();
+						adapter.setData(true);
 						JSONArray arr = new JSONArray((String) msg.obj);
 						for (int i = 0; i < arr.length(); i++) {
 							JSONObject obj = arr.getJSONObject(i);
@@ -302,6 +303,7 @@ public class UserAppointMentActivity extends Activity implements
 			it.setClass(this, AppointCheckActivity.class);
 			it.putExtra("userid", userid);
 			it.putExtra("username", username);
+			it.putExtra("subject", subject);
 			startActivityForResult(it, 306);
 			break;
 		}

@@ -146,7 +146,7 @@ public class UserManagerActivity extends FragmentActivity implements View.OnClic
 		case R.id.title_more:
 			Intent intent = new Intent(this, AddUserActivity.class);
 			intent.putExtra("jlid", jlid);
-			startActivity(intent);
+			startActivityForResult(intent, 1);
 			break;
 
 		default:
@@ -163,7 +163,7 @@ public class UserManagerActivity extends FragmentActivity implements View.OnClic
 			Intent intent = new Intent(this, StudentDetailActivity.class);
 			intent.putExtra("userid", datalist.get(pos).getUserid());
 			intent.putExtra("hasappoint", datalist.get(pos).getHasyy());
-			startActivity(intent);
+			startActivityForResult(intent, 2);
 		} else {
 			listView.isShow = false;
 		}
@@ -266,7 +266,7 @@ public class UserManagerActivity extends FragmentActivity implements View.OnClic
 						intent.putExtra("userid", list.get(pos).getUserid());
 						intent.putExtra("username", list.get(pos).getRealname());
 						intent.putExtra("subject", list.get(pos).getDkkm());
-						startActivity(intent);
+						startActivityForResult(intent, 3);
 						listView.returnNormal();
 						notifyDataSetChanged();
 					}

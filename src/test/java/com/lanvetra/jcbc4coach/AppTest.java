@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -112,6 +113,22 @@ public abstract class AppTest {
 			fail("expected " + cls.getSimpleName() + " to start, got " + intent);
 		}
 		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/**
+	 * Leaves child, which from started: as the system does, from gets child's result only when it
+	 * started child for a result.
+	 */
+	static void back(Activity from, Activity child) {
+		for (ShadowActivity.IntentForResult s; (s = shadowOf(from).getNextStartedActivityForResult()) != null;) {
+			if (s.intent == child.getIntent()) {
+				if (s.requestCode >= 0) {
+					shadowOf(from).receiveResult(s.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+				}
+				return;
+			}
+		}
+		fail(from.getClass().getSimpleName() + " did not start " + child.getClass().getSimpleName());
 	}
 
 	static void click(Activity a, int id) {

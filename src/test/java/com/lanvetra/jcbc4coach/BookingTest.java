@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.AbsListView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -70,6 +71,12 @@ public class BookingTest extends AppTest {
 		untilRows(lv, 3);
 		assertEquals("王芳的预约", text(ua, R.id.tile));
 		int yyid = server.bookings.stream().filter(b -> b.userid == 102 && b.type == 4).findFirst().get().yyid;
+		// ticked, then the cancel called off: the reload drops that tick
+		row(lv, 2).findViewById(R.id.img_cir).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		click(ua, R.id.linear_cancle);
+		answerDialog(false);
+		until(() -> !((CheckBox) row(lv, 2).findViewById(R.id.img_cir)).isChecked());
 		row(lv, 1).findViewById(R.id.img_cir).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		click(ua, R.id.linear_cancle);
@@ -78,11 +85,13 @@ public class BookingTest extends AppTest {
 		untilRows(lv, 2);
 		assertEquals("取消成功", toast());
 		assertTrue(server.bookings.stream().noneMatch(b -> b.yyid == yyid));
+		assertEquals(3, server.slotType(1, TOMORROW, 16));
 		assertTrue(server.studentNotices.get(0), server.studentNotices.get(0).matches("102:.*预约已被教练取消，原因：休息"));
 
 		tapRow(lv, 2);
 		AppointCheckActivity check = next(ua, AppointCheckActivity.class);
 		assertEquals("王芳", text(check, R.id.tv_name));
+		assertEquals("2", text(check, R.id.tv_subject));
 	}
 
 	/** The intent CalActivity gives AddAppointActivity for free slots of tomorrow. */

@@ -7,6 +7,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -34,7 +36,11 @@ public class MessagesTest extends AppTest {
 		assertEquals("张华", rowText(list, 1, R.id.tv_name));
 		assertEquals("这周末有空吗？", rowText(list, 1, R.id.tv_message));
 		assertEquals("李明", rowText(list, 2, R.id.tv_name));
-		assertEquals("[张华, 李明]", cached(DatabaseUser.DatabaseUserMSG.CONTENT_URI, "username"));
+		pull(list);
+		assertEquals("正在刷新...", rowText(list, 0, R.id.xlistview_header_hint_textview));
+		until(() -> "下拉刷新".equals(rowText(list, 0, R.id.xlistview_header_hint_textview)));
+		// the reload replaces the cached rows, one a student
+		assertEquals("[李明, 张华]", cached(DatabaseUser.DatabaseUserMSG.CONTENT_URI, "username"));
 		tapRow(list, 2);
 		LeaveMsgActivity thread = next(threads, LeaveMsgActivity.class);
 		assertEquals("李明的留言", text(thread, R.id.tile));
@@ -48,7 +54,7 @@ public class MessagesTest extends AppTest {
 		BackendServer.Message asked = server.messages.get(1);
 		assertEquals("我约了明天九点和十点，麻烦教练审核一下。", asked.userly);
 		assertEquals("好的，明天九点和十点都可以。", asked.reply);
-		assertTrue(cached(DatabaseUser.DatabasePersonalMsg.CONTENT_URI, "reply").contains("好的，明天九点和十点都可以。"));
+		assertEquals("[可以，九点到训练场。, 好的，明天九点和十点都可以。]", cached(DatabaseUser.DatabasePersonalMsg.CONTENT_URI, "reply"));
 	}
 
 	@Test
@@ -58,6 +64,10 @@ public class MessagesTest extends AppTest {
 		untilRows((AbsListView) start(LeaveMsgListActivity.class, new Intent().putExtra("jlid", 1))
 				.findViewById(R.id.list_view), 2);
 		untilRows((AbsListView) start(LeaveMsgActivity.class, threadIntent).findViewById(R.id.list_view), 2);
+		// 张华's cached thread stays out of 李明's
+		BackendServer.Student zhang = server.students.get(1);
+		untilRows((AbsListView) start(LeaveMsgActivity.class, new Intent().putExtra("userid", zhang.userid)
+				.putExtra("username", zhang.realname)).findViewById(R.id.list_view), 2);
 		AbsListView list, chat;
 		// the server answers only once the lock is released
 		synchronized (server) {
@@ -73,7 +83,7 @@ public class MessagesTest extends AppTest {
 					.findViewById(R.id.list_view);
 			chat = (AbsListView) start(LeaveMsgActivity.class, threadIntent).findViewById(R.id.list_view);
 			assertEquals(2, rows(list));
-			assertEquals("张华", rowText(list, 1, R.id.tv_name));
+			assertEquals("李明", rowText(list, 1, R.id.tv_name));
 			assertEquals(2, rows(chat));
 			assertEquals(View.GONE, row(chat, 2).findViewById(R.id.rl_coach).getVisibility());
 		}
@@ -112,6 +122,14 @@ public class MessagesTest extends AppTest {
 		assertNull(r.insert(other, t.prepareValues()));
 		assertNull(r.query(other, null, null, null, null));
 		assertNull(r.insert(DatabaseUser.DatabaseUserMSG.CONTENT_URI, new ContentValues()));
+	}
+
+	/** Drags the list down past its header and lets go, as a finger would. */
+	private static void pull(AbsListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 400, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 400, 0));
 	}
 
 	/** The column's values in the provider's rows, in order. */

@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.CheckBox;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -90,13 +91,20 @@ public class PendingTest extends AppTest {
 		Bitmap photo = ((BitmapDrawable) avatar.getDrawable()).getBitmap();
 		assertEquals(0x8E24AA, photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 2) & 0xFFFFFF);
 
-		row(lv, 1).findViewById(R.id.img_cir).performClick();
+		// ticked, then the approval called off: the reload drops that tick
+		row(lv, 2).findViewById(R.id.img_cir).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		click(ac, R.id.linear_pass);
 		assertEquals("您确定审核通过吗？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvMsg)).getText().toString());
+		answerDialog(false);
+		until(() -> !((CheckBox) row(lv, 2).findViewById(R.id.img_cir)).isChecked());
+		row(lv, 1).findViewById(R.id.img_cir).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		click(ac, R.id.linear_pass);
 		answerDialog(true);
 		untilRows(lv, 2);
 		assertEquals(3, server.slotType(1, TODAY, 9));
+		assertEquals(1, server.slotType(1, TOMORROW, 9));
 
 		row(lv, 1).findViewById(R.id.img_cir).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

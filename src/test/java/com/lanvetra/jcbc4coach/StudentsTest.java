@@ -53,10 +53,31 @@ public class StudentsTest extends AppTest {
 		AppointCheckActivity check = next(um, AppointCheckActivity.class);
 		assertEquals(li.userid, check.getIntent().getIntExtra("userid", 0));
 		assertEquals("李明", text(check, R.id.tv_name));
+		AbsListView slots = check.findViewById(R.id.list_view);
+		untilRows(slots, 3);
+		for (int i = 1; i <= 3; i++) {
+			row(slots, i).findViewById(R.id.img_cir).performClick();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		click(check, R.id.linear_pass);
+		answerDialog(true);
+		untilRows(slots, 0);
+		back(um, check);
+		until(() -> row(list, 1).findViewById(R.id.tv_appoint).getVisibility() == View.GONE);
 		tapRow(list, 1);
 		StudentDetailActivity detail = next(um, StudentDetailActivity.class);
 		assertEquals(li.userid, detail.getIntent().getIntExtra("userid", 0));
 		until(() -> "李明".equals(text(detail, R.id.tv_student_name)));
+		click(detail, R.id.title_more);
+		answerDialog(true);
+		until(() -> {
+			synchronized (server) {
+				return server.students.size() == 3;
+			}
+		});
+		back(um, detail);
+		untilRows(list, 3);
+		assertEquals("张华", rowText(list, 1, R.id.tv_name));
 
 		click(um, R.id.title_more);
 		AddUserActivity add = next(um, AddUserActivity.class);
@@ -76,7 +97,9 @@ public class StudentsTest extends AppTest {
 		until(() -> "添加成功".equals(toast()));
 		next(add, AddUserActivity.class);
 		assertTrue(add.isFinishing());
-		BackendServer.Student s = server.students.get(4);
+		back(um, add);
+		untilRows(list, 4);
+		BackendServer.Student s = server.students.get(3);
 		assertEquals("陈晨|13900000009|1|2002-03-04|2|330106200203041234|1|40|30", String.join("|", s.realname, s.phone,
 				s.sex, s.birthday, "" + s.km, s.idcard, "" + s.jlid, "" + s.yyxs, "" + s.syxs));
 		assertTrue(s.photo, s.photo.endsWith("/photo/user" + s.userid + ".jpg"));

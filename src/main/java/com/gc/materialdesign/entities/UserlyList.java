@@ -137,11 +137,12 @@ public class UserlyList extends BaseEntity {
 	}
 
 	/**
-	 * All six fields are always put, including null strings; without _ID, DataProvider's replace
-	 * on d_msg always adds a new row.
+	 * All six fields are always put, including null strings; _ID is the student's userid, so
+	 * DataProvider's replace on d_msg keeps one row a student.
 	 */
 	public ContentValues prepareValues() {
 		ContentValues ret = new ContentValues();
+		ret.put(DatabaseUser.DatabaseUserMSG._ID, userid);
 		// 留言的id
 		ret.put(DatabaseUser.DatabaseUserMSG.MSGID, lyid);
 		// 留言留的学员头像userphoto

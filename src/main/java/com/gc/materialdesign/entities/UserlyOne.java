@@ -159,11 +159,12 @@ public class UserlyOne extends BaseEntity {
 	}
 
 	/**
-	 * Puts all nine fields, a reply that was never filled included, as null; _ID is omitted, so
-	 * each insert creates a new d_person row.
+	 * Puts all nine fields, a reply that was never filled included, as null; _ID is the lyid, so
+	 * each insert replaces that message's d_person row.
 	 */
 	public ContentValues prepareValues() {
 		ContentValues ret = new ContentValues();
+		ret.put(DatabaseUser.DatabasePersonalMsg._ID, lyid);
 		// 留言的id lyid
 		ret.put(DatabaseUser.DatabasePersonalMsg.PERSONALMSGID, lyid);
 		// 学员的头像的路径 userphoto
