@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
@@ -129,6 +130,11 @@ public abstract class AppTest {
 			}
 		}
 		fail(from.getClass().getSimpleName() + " did not start " + child.getClass().getSimpleName());
+	}
+
+	/** The colour at the bitmap's centre, without alpha. */
+	static int centre(Bitmap b) {
+		return b.getPixel(b.getWidth() / 2, b.getHeight() / 2) & 0xFFFFFF;
 	}
 
 	static void click(Activity a, int id) {

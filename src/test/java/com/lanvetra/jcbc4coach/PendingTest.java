@@ -89,7 +89,7 @@ public class PendingTest extends AppTest {
 		ImageView avatar = ac.findViewById(R.id.img_avatar);
 		until(() -> avatar.getDrawable() instanceof BitmapDrawable);
 		Bitmap photo = ((BitmapDrawable) avatar.getDrawable()).getBitmap();
-		assertEquals(0x8E24AA, photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 2) & 0xFFFFFF);
+		assertEquals(0x8E24AA, centre(photo));
 
 		// ticked, then the approval called off: the reload drops that tick
 		row(lv, 2).findViewById(R.id.img_cir).performClick();

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -60,9 +59,5 @@ public class ProfileSchoolTest extends AppTest {
 		Intent call = shadowOf(school).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:" + s.phone, call.getDataString());
-	}
-
-	private static int centre(Bitmap b) {
-		return b.getPixel(b.getWidth() / 2, b.getHeight() / 2) & 0xFFFFFF;
 	}
 }
