@@ -100,9 +100,9 @@ public class AboutUsActivity extends FragmentActivity{
 					try {
 						JSONObject jsonObject=new JSONObject(jsonString);
 						String status=jsonObject.optString("status");
-						// The view is updated only when status is anything other than "y". Empty
-						// replies and unparsable JSON are ignored without notice.
-						if(!"y".equals(status)){
+						// The view is updated unless status is "n" (a failure). Empty replies and
+						// unparsable JSON are ignored without notice.
+						if(!"n".equals(status)){
 							updateView(jsonObject);
 						}
 					} catch (Exception e) {

@@ -18,10 +18,14 @@ public class AdvViewFragment extends Fragment {
 	private String img = "";
 	private ImageView iv = null;
 	/**
-	 * Must be called before the view is created, because the loader thread reads img then.
+	 * Must be called before the view is created, because the loader thread reads img then. It is
+	 * kept in the arguments too, which a fragment restored after a recreate gets back.
 	 */
 	public void setData(String img) {
 		this.img = img;
+		Bundle args = new Bundle();
+		args.putString("image", img);
+		setArguments(args);
 	}
 
 	@SuppressLint("HandlerLeak")
@@ -50,6 +54,9 @@ public class AdvViewFragment extends Fragment {
 		} else {
 			rootView = inflater.inflate(R.layout.page_adv, null);
 			iv = (ImageView) rootView.findViewById(R.id.pic);
+			if (getArguments() != null) {
+				img = getArguments().getString("image");
+			}
 			// The image is loaded once, off the UI thread. Any failure is ignored and the
 			// ImageView stays empty.
 			new Thread(new Runnable() {

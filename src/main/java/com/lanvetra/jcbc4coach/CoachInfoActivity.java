@@ -256,14 +256,15 @@ public class CoachInfoActivity extends FragmentActivity implements
 					try {
 						JSONObject jsonObject = new JSONObject(jsonString);
 						String status = jsonObject.optString("status");
-						// The profile is applied only when status is anything other than "y",
-						// including when status is absent.
-						if (!("y".equals(status))) {
+						// The profile is applied unless status is "n" (a failure), including when
+						// status is absent.
+						if (!("n".equals(status))) {
 
 							updateView(jsonObject);
 
 						}
 					} catch (Exception e) {
+						Toast.makeText(CoachInfoActivity.this, "网络连接存在问题", Toast.LENGTH_SHORT).show();
 					}
 				}
 				break;

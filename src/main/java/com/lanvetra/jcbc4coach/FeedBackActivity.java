@@ -59,6 +59,12 @@ public class FeedBackActivity extends FragmentActivity implements
 		addListener();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		MyPushMessageReceiver.release(pushHandler);
+	}
+
 	private void initView() {
 		title = (TextView) findViewById(R.id.tile);
 		title.setText("意见反馈");
@@ -107,6 +113,9 @@ public class FeedBackActivity extends FragmentActivity implements
 
 	private void sendMessage() {
 		String content = edt.getText().toString();
+		if (TextUtils.isEmpty(content)) {
+			return;
+		}
 		// The message is shown at once without waiting for the server. The 128 reply reloads the
 		// list (127), which then replaces the local entry.
 		request.jl_yijian_add(handler, 128, jlid + "", content);
@@ -146,17 +155,18 @@ public class FeedBackActivity extends FragmentActivity implements
 							// as C, B, A, and the scroll to the end lands on A.
 							list.addFirst(fb);
 						}
-
-						listView.stopRefresh();
-						adapter.notifyDataSetChanged();
 					} else {
 						Toast.makeText(FeedBackActivity.this, "网络连接存在问题",
 								Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(FeedBackActivity.this, "网络连接存在问题",
+							Toast.LENGTH_SHORT).show();
 				}
-				// Runs on failure as well as on success.
+				// These run on failure as well as on success.
+				listView.stopRefresh();
+				adapter.notifyDataSetChanged();
 				listView.smoothScrollToPosition(listView.getCount() - 1);
 				break;
 			default:

@@ -104,7 +104,8 @@ public class HomeActivity extends FragmentActivity {
 							updateAfterLogin(); 
 						}
 					} catch (Exception e) {
-
+						Toast.makeText(HomeActivity.this, "网络不正常",
+								Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					Toast.makeText(HomeActivity.this, "网络不正常",
@@ -146,15 +147,16 @@ public class HomeActivity extends FragmentActivity {
 							JSONObject obj = arr.getJSONObject(i);
 							AdShowEntity ad = new AdShowEntity();
 							ad.fromJson(obj);
-							// Entries with an empty image path are dropped, so only usable images
-							// reach the pager.
-							if(!ad.getImgPath().equals("")){
+							// Entries with an empty or missing image path are dropped, so only usable
+							// images reach the pager.
+							if(!TextUtils.isEmpty(ad.getImgPath())){
 							ads.add(ad.getImgPath());
 							MyLog.d("HomeActivity", ad.getImgPath());
 							}
 						}
 						showAdv();
 					} catch (Exception e) {
+						showAdv();
 					}
 				} else {
 					Toast.makeText(HomeActivity.this, "网络不正常",
@@ -274,6 +276,16 @@ public class HomeActivity extends FragmentActivity {
 		super.onResume();
 		// Other screens point the receiver at their own handler; home takes it back on return.
 		MyPushMessageReceiver.notifHandler = pushHandler;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The ad timer and the receiver's handler would otherwise keep this screen alive.
+		if (timer != null) {
+			timer.cancel();
+		}
+		MyPushMessageReceiver.release(pushHandler);
 	}
 
 	private void initDatas() {

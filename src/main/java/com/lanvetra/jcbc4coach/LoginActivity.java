@@ -54,6 +54,12 @@ public class LoginActivity extends FragmentActivity {
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		MyPushMessageReceiver.release(pushHandler);
+	}
+
 	@SuppressLint("RtlHardcoded")
 	private void initView() {
 		title = (TextView) findViewById(R.id.tile);
@@ -104,6 +110,7 @@ public class LoginActivity extends FragmentActivity {
 									.show();
 						}
 					} catch (Exception e) {
+						Toast.makeText(LoginActivity.this, "网络不正常", Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					Toast.makeText(LoginActivity.this, "网络不正常", Toast.LENGTH_SHORT).show();

@@ -113,9 +113,6 @@ public class MyRestActivity extends FragmentActivity implements
 							item.fromJson(json);
 							list.add(item);
 						}
-						listView.stopRefresh();
-						listView.stopLoadMore();
-						adapter.notifyDataSetChanged();
 					} else {
 						Toast.makeText(MyRestActivity.this, "网络存在问题",
 								Toast.LENGTH_SHORT).show();
@@ -123,7 +120,12 @@ public class MyRestActivity extends FragmentActivity implements
 				} catch (JSONException e) {
 					
 					e.printStackTrace();
+					Toast.makeText(MyRestActivity.this, "网络存在问题",
+							Toast.LENGTH_SHORT).show();
 				}
+				listView.stopRefresh();
+				listView.stopLoadMore();
+				adapter.notifyDataSetChanged();
 				break;
 			case 121:
 				try {
@@ -381,14 +383,13 @@ public class MyRestActivity extends FragmentActivity implements
 			long id) {
 		// The list view's header occupies position 0
 		final int pos = position - 1;
+		// The entry is looked up at the tap, so a reload before the confirmation cannot change it.
+		final RestTime rest = list.get(pos);
 		CustomDialog dl = new CustomDialog();
 		dl.createDialog(this, new Runnable() {
 
 			public void run() {
-				// The entry is looked up when the deletion is confirmed, using the list as it
-				// stands at that moment.
-				request.jl_xiuxidel(handler, 121, list.get(
-						pos).getId()+"");
+				request.jl_xiuxidel(handler, 121, rest.getId()+"");
 			}
 		}, null);
 		dl.setMsg("确定要删除该休息时间吗？");

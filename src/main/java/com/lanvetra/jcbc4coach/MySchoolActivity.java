@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
@@ -90,9 +91,8 @@ public class MySchoolActivity extends FragmentActivity implements
                 case 113:
 
                     try {
-                        // Only null is screened out. An empty or malformed reply throws
-                        // JSONException, which is only printed, so the views stay unchanged.
-                        if (msg.obj != null) {
+                        // An empty or malformed reply leaves the views unchanged and says so.
+                        if (!TextUtils.isEmpty((String) msg.obj)) {
                             JSONObject obj = new JSONObject((String) msg.obj);
                             School school = new School();
                             school.fromJson(obj);
@@ -102,6 +102,7 @@ public class MySchoolActivity extends FragmentActivity implements
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(MySchoolActivity.this, "网络连接存在问题", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 default:
@@ -134,9 +135,11 @@ public class MySchoolActivity extends FragmentActivity implements
 
             case R.id.rl_school_call:
                 // ACTION_CALL starts the call directly without the dialer asking first, and it
-                // requires the CALL_PHONE permission.
-                Intent call = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + schoolPhone));
-                startActivity(call);
+                // requires the CALL_PHONE permission. No call is placed before the phone arrived.
+                if (!TextUtils.isEmpty(schoolPhone)) {
+                    Intent call = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + schoolPhone));
+                    startActivity(call);
+                }
                 break;
             case R.id.title_back:
                 finish();

@@ -317,15 +317,16 @@ public class ReminderActivity extends FragmentActivity  implements View.OnClickL
 						for(int i=dataList.size()-1;i>=0;i--){
 							list.add(dataList.get(i));
 						}
-						// stopRefresh is reached only on a non-empty reply that parses as JSON.
-						listView.stopRefresh();
-						adapter.notifyDataSetChanged();
 					}else{
 						Toast.makeText(ReminderActivity.this, "网络连接存在问题", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(ReminderActivity.this, "网络连接存在问题", Toast.LENGTH_SHORT).show();
 				}
+				// Whatever the reply, the refresh ends and the list shows what the lists now hold.
+				listView.stopRefresh();
+				adapter.notifyDataSetChanged();
 				break;
 			case 115: //增加备忘录
 				try{

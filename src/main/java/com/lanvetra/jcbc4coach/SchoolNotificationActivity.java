@@ -166,15 +166,17 @@ public class SchoolNotificationActivity extends FragmentActivity implements
 							// 2, 1, 0.
 							list.addFirst(item);
 						}
-						listView.stopRefresh();
-						adapter.notifyDataSetChanged();
 					} else {
 						Toast.makeText(SchoolNotificationActivity.this,
 								"网络连接存在问题", 0).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(SchoolNotificationActivity.this,
+							"网络连接存在问题", 0).show();
 				}
+				listView.stopRefresh();
+				adapter.notifyDataSetChanged();
 				break;
 			// 删除驾校通知
 			case 118:

@@ -14,6 +14,13 @@ import com.baidu.android.pushservice.PushMessageReceiver;
 public class MyPushMessageReceiver extends PushMessageReceiver {
 	public static Handler notifHandler;
 
+	/** A destroyed screen lets go of its handler, unless another screen has taken its place. */
+	public static void release(Handler handler) {
+		if (notifHandler == handler) {
+			notifHandler = null;
+		}
+	}
+
 	@Override
 	public void onBind(Context context, int errorCode, String appid, String userId,
 			String channelId, String requestId) {
