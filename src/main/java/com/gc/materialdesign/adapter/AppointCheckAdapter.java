@@ -101,11 +101,13 @@ public class AppointCheckAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Only true has an effect. It empties selectedItems and redraws, and the items' checked flags
-	 * stay as they are.
+	 * Only true has an effect. It empties selectedItems, unticks every item and redraws.
 	 */
 	public void setData(boolean b) {
 		if (b) {
+			for (AppointmentDetail detail : list) {
+				detail.setIsChecked(false);
+			}
 			selectedItems.clear();
 			notifyDataSetChanged();
 		}

@@ -98,12 +98,15 @@ public class ReminderAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * true shows the boxes and starts an empty selection, and false only hides them. Item flags
-	 * are not reset in either case.
+	 * true shows the boxes and starts an empty selection, unticking every item, and false only
+	 * hides them.
 	 */
 	public void setData(boolean b) {
 		isShow = b;
 		if (isShow) {
+			for (BwlList item : list) {
+				item.setIsChecked(false);
+			}
 			selectedItems.clear();
 		}
 		notifyDataSetChanged();

@@ -159,7 +159,10 @@ public class SchoolNotificationAdapter extends BaseAdapter {
 	public void setData(boolean b){
 		this.isShow = b;
 		if(b){
-			// Only selectId is emptied. Each item's checked flag is left as it is.
+			// The selection starts empty, and no item stays ticked.
+			for (SchoolNotificationList item : list) {
+				item.setIsChecked(false);
+			}
 			selectId.clear();
 		}
 		notifyDataSetChanged();

@@ -152,9 +152,11 @@ public class UserAppointMentAdapter extends BaseAdapter {
 	 *            为 true 时清空并刷新
 	 */
 	public void setData(boolean b) {
-		// false does nothing. true empties yyid1 but leaves each item's checked flag, so those
-		// boxes still show as checked after the refresh.
+		// false does nothing. true empties yyid1 and unticks every item.
 		if (b) {
+			for (AppointmentDetail item : list) {
+				item.setIsChecked(false);
+			}
 			yyid1.clear();
 			notifyDataSetChanged();
 		}

@@ -97,7 +97,8 @@ public class MyAppliction extends Application {
 			mAudioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 		} else {
 			Toast.makeText(MyAppliction.this, "关闭声音", Toast.LENGTH_SHORT).show();
-			mAudioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+			// Without sound the ringer vibrates only while vibration is on.
+			mAudioManager.setRingerMode(isVibrate ? AudioManager.RINGER_MODE_VIBRATE : AudioManager.RINGER_MODE_SILENT);
 		}
 	}
 

@@ -88,9 +88,6 @@ public class DataProvider extends ContentProvider {
 							null, values);
 					break;
 				}
-				// Closes the database after every insert; the next call reopens it through the
-				// helper.
-				db.close();
 				if (rid != -1) {
 					ret = ContentUris.withAppendedId(uri, rid);
 				}

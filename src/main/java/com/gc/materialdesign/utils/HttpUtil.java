@@ -237,7 +237,7 @@ public final class HttpUtil {
 					sb = new StringBuffer();
 					sb.append(PREFIX).append(BOUNDARY).append(LINE_END);
 					sb.append("Content-Disposition: form-data; name=\"file_" + i +
-							"\"; filename=\"").append(f.getName()).append("\"")
+							"\"; filename=\"").append(f.getName()).append("\"; ")
 							.append("filelength=\"").append(f.length()).append("\"")
 							.append(LINE_END);
 					sb.append("Content-Type: image/pjpeg; charset=utf-8"
@@ -247,12 +247,15 @@ public final class HttpUtil {
 					// A missing or unreadable file throws here and aborts the whole upload, which
 					// then returns null.
 					InputStream is = new FileInputStream(f);
-					byte[] bytes = new byte[1024];
-					int len = 0;
-					while ((len = is.read(bytes)) != -1) {
-						dos.write(bytes, 0, len);
+					try {
+						byte[] bytes = new byte[1024];
+						int len = 0;
+						while ((len = is.read(bytes)) != -1) {
+							dos.write(bytes, 0, len);
+						}
+					} finally {
+						is.close();
 					}
-					is.close();
 					// The CRLF after the file bytes ends this part before the next delimiter.
 					dos.write(LINE_END.getBytes());
 					i ++;

@@ -480,8 +480,10 @@ public class NetWorkRequest {
 		@Override
 		public void run() {
 			// The thread is in threadList only while run() executes. It adds and removes itself
-			// here on the worker thread.
-			threadList.add(this);
+			// here on the worker thread, holding the list's lock, as other workers run at once.
+			synchronized (threadList) {
+				threadList.add(this);
+			}
 			String ret = null;
 			// An empty app sends no request, but a Handler still receives a message, with obj
 			// null.
@@ -501,7 +503,9 @@ public class NetWorkRequest {
 				// that thread, not on this worker.
 				handler.sendMessage(msg);
 			}
-			threadList.remove(this);
+			synchronized (threadList) {
+				threadList.remove(this);
+			}
 		}
 	}
 }

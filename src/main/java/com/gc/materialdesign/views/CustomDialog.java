@@ -96,7 +96,11 @@ public class CustomDialog {
 	}
 
 	public void hideDialog() {
+		// hide() fires no dismiss listener, so the alpha is restored here.
 		dlg.hide();
+		WindowManager.LayoutParams lp = context.getWindow().getAttributes();
+		lp.alpha = 1f;
+		context.getWindow().setAttributes(lp);
 	}
 
 	public void dismissDialog() {

@@ -106,8 +106,8 @@ public class OkCancelDialog {
 
 	// 透明度为0.7
 	public void showDialog() {
-		// The host window is dimmed before showing. hideDialog() leaves it at 0.7, since hide()
-		// neither resets alpha nor fires the dismiss listener.
+		// The host window is dimmed before showing; the buttons, dismissDialog() and hideDialog()
+		// restore it.
 		WindowManager.LayoutParams lp = context.getWindow().getAttributes();
 		lp.alpha = 0.7f;
 		context.getWindow().setAttributes(lp);
@@ -115,7 +115,11 @@ public class OkCancelDialog {
 	}
 
 	public void hideDialog() {
+		// hide() fires no dismiss listener, so the alpha is restored here.
 		dlg.hide();
+		WindowManager.LayoutParams lp = context.getWindow().getAttributes();
+		lp.alpha = 1f;
+		context.getWindow().setAttributes(lp);
 	}
 
 	public void dismissDialog() {
