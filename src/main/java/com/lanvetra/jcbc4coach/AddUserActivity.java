@@ -41,8 +41,8 @@ import com.gc.materialdesign.views.CircleImageView;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Calendar;
 
@@ -97,8 +97,8 @@ public class AddUserActivity extends Activity implements View.OnClickListener {
 	
 	/**
 	 * Replies to the add request come back here with arg1 109. Status "y" opens a new instance of
-	 * this screen and closes this one, which leaves an empty form. Any other status turns the
-	 * submit button back on in its normal blue.
+	 * this screen and closes this one, which leaves an empty form. Any other reply, an empty or
+	 * malformed one too, turns the submit button back on in its normal blue.
 	 */
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
@@ -119,16 +119,15 @@ public class AddUserActivity extends Activity implements View.OnClickListener {
 							startActivity(new Intent(AddUserActivity.this,AddUserActivity.class));
 							finish();
 						}
-						else {
-							btn_add.setClickable(true);
-							btn_add.setBackgroundColor(Color.rgb(53,120,205));
-						}
 					} else {
 						Toast.makeText(AddUserActivity.this, "网络连接存在问题", Toast.LENGTH_SHORT).show();
 					}				
 				}catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(AddUserActivity.this, "网络连接存在问题", Toast.LENGTH_SHORT).show();
 				}
+				btn_add.setClickable(true);
+				btn_add.setBackgroundColor(Color.rgb(53,120,205));
 				break;				
 			}
 		}
@@ -441,8 +440,10 @@ public class AddUserActivity extends Activity implements View.OnClickListener {
 			Bitmap photo = null;
 			try {
 				// Reads the crop output file, not the extras. The extras only have to be non-null.
-				photo = BitmapFactory.decodeStream(getContentResolver().openInputStream(photoUri));
-			} catch (FileNotFoundException e) {
+				InputStream in = getContentResolver().openInputStream(photoUri);
+				photo = BitmapFactory.decodeStream(in);
+				in.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			if (photo != null) {

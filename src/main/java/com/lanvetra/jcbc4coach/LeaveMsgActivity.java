@@ -68,6 +68,12 @@ public class LeaveMsgActivity extends FragmentActivity implements View.OnClickLi
 		addListener();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		MyPushMessageReceiver.release(handler);
+	}
+
 	private void initView() {
 		back = (ImageView) findViewById(R.id.title_back);
 		title = (TextView) findViewById(R.id.tile);
@@ -159,14 +165,15 @@ public class LeaveMsgActivity extends FragmentActivity implements View.OnClickLi
 							list.add(uList);
 						}
 						saveDatas(list);
-						listView.stopRefresh();
-						adapter.notifyDataSetChanged();
 					} else {
 						Toast.makeText(LeaveMsgActivity.this, "网络连接存在问题", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(LeaveMsgActivity.this, "网络连接存在问题", Toast.LENGTH_SHORT).show();
 				}
+				listView.stopRefresh();
+				adapter.notifyDataSetChanged();
 			}
 				break;
 			case 126: {

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
@@ -51,6 +52,12 @@ public class LeaveMsgListActivity extends Activity implements View.OnClickListen
         jlid = getIntent().getIntExtra("jlid", 0);
         initView();
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        MyPushMessageReceiver.release(pushHandler);
     }
 
     private void initView() {
@@ -109,7 +116,7 @@ public class LeaveMsgListActivity extends Activity implements View.OnClickListen
             switch (arg1) {
             case 111: {
                 try {
-                    if (null != msg.obj) {
+                    if (!TextUtils.isEmpty((String) msg.obj)) {
                         MyLog.d("UserLiw", (String) msg.obj);
                         list.clear();
                         JSONArray arr = new JSONArray((String) msg.obj);
@@ -119,15 +126,16 @@ public class LeaveMsgListActivity extends Activity implements View.OnClickListen
                             l.fromJson(obj);
                             list.add(l);
                         }
-                        listView.stopRefresh();
-                        adapter.notifyDataSetChanged();
                         saveDatas(list);
                     } else {
                         Toast.makeText(LeaveMsgListActivity.this, "网络连接存在问题", Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(LeaveMsgListActivity.this, "网络连接存在问题", Toast.LENGTH_LONG).show();
                 }
+                listView.stopRefresh();
+                adapter.notifyDataSetChanged();
             }
                 break;
             default:

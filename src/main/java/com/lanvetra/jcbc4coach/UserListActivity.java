@@ -68,17 +68,18 @@ public class UserListActivity extends Activity implements View.OnClickListener, 
 							uList.fromJson(obj);
 							list.add(uList);
 						}
-						// Code 108 answers the first load, refresh, load more and search alike, so
-						// both pull states are ended here.
-						listView.stopLoadMore();
-						listView.stopRefresh();
-						adapter.notifyDataSetChanged();
 					} else {
 						Toast.makeText(UserListActivity.this, "网络连接存在问题", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(UserListActivity.this, "网络连接存在问题", Toast.LENGTH_SHORT).show();
 				}
+				// Code 108 answers the first load, refresh, load more and search alike, so both
+				// pull states are ended here, whatever the reply.
+				listView.stopLoadMore();
+				listView.stopRefresh();
+				adapter.notifyDataSetChanged();
 				break;
 
 			default:

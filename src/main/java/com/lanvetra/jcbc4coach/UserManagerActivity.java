@@ -76,14 +76,15 @@ public class UserManagerActivity extends FragmentActivity implements View.OnClic
 							list.fromJson(obj);
 							datalist.add(list);
 						}
-						listView.stopRefresh();
-						adapter.notifyDataSetChanged();
 					} else {
 						Toast.makeText(UserManagerActivity.this, "网络连接存在问题", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(UserManagerActivity.this, "网络连接存在问题", Toast.LENGTH_SHORT).show();
 				}
+				listView.stopRefresh();
+				adapter.notifyDataSetChanged();
 				break;
 
 			default:
