@@ -96,17 +96,18 @@ public class AddAppointActivity extends Activity implements View.OnClickListener
 									CalActivity.class);
 							setResult(RESULT_OK, intent);
 						}
-						// Re-enables the add button disabled on click. An empty reply or a JSON
-						// error leaves it grey and unclickable.
-						btn_add.setClickable(true);
-						btn_add.setBackgroundColor(Color.rgb(53, 120, 205));
 					} else {
 						Toast.makeText(AddAppointActivity.this, "网络连接存在问题", 0)
 								.show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(AddAppointActivity.this, "网络连接存在问题", 0)
+							.show();
 				}
+				// Re-enables the add button disabled on click, whatever the reply.
+				btn_add.setClickable(true);
+				btn_add.setBackgroundColor(Color.rgb(53, 120, 205));
 				break;
 
 			}
@@ -215,11 +216,11 @@ public class AddAppointActivity extends Activity implements View.OnClickListener
 				datestr.deleteCharAt(datestr.length() - 1);
 				request.jl_yyadd(handler, 105, datestr.toString(),
 						userid + "", yyfs + "", jlid + "");
+				// The button is disabled while the request is out. Only the 105 reply enables it
+				// again.
+				btn_add.setClickable(false);
+				btn_add.setBackgroundColor(Color.GRAY);
 			}
-			// The button is disabled even when nothing was sent. Only the 105 reply enables it
-			// again.
-			btn_add.setClickable(false);
-			btn_add.setBackgroundColor(Color.GRAY);
 			break;
 		}
 

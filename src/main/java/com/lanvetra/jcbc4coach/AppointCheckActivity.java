@@ -125,15 +125,16 @@ public class AppointCheckActivity extends Activity implements OnClickListener, X
                             setResult(RESULT_OK, it);
 
                             updateView();
-                            lv.stopRefresh();
-                            adapter.notifyDataSetChanged();
                         } else {
                             Toast.makeText(AppointCheckActivity.this, "网络连接存在问题", Toast.LENGTH_SHORT).show();
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(AppointCheckActivity.this, "网络连接存在问题", Toast.LENGTH_SHORT).show();
                     }
+                    lv.stopRefresh();
+                    adapter.notifyDataSetChanged();
                     break;
                 //审核通过
                 case 102:
@@ -378,10 +379,11 @@ public class AppointCheckActivity extends Activity implements OnClickListener, X
                     dl.dismissDialog();
                 } else {
                     Toast.makeText(AppointCheckActivity.this, "请先选择要审核的时间", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
-                // Whether or not a rejection was sent, the dialog closes and the screen finishes.
-                // This means the 103 reply and its reload arrive after finish.
+                // Once a rejection was sent, the dialog closes and the screen finishes. This means
+                // the 103 reply and its reload arrive after finish.
                 dl.dismissDialog();
                 finish();
             }

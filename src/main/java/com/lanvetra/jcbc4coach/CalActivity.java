@@ -72,25 +72,29 @@ public class CalActivity extends FragmentActivity implements
 					if (!TextUtils.isEmpty((String) msg.obj)) {
 						JSONArray arr = new JSONArray((String) msg.obj);
 						// The reload builds new item objects, so any checked slots in sItems would
-						// point at rows no longer shown; both lists are emptied together.
+						// point at rows no longer shown; both lists are emptied together, and the
+						// bar that acts on the selection goes.
 						list.clear();
 						sItems.clear();
+						bottom.setVisibility(View.GONE);
 						for (int i = 0; i < arr.length(); i++) {
 							JSONObject json = arr.getJSONObject(i);
 							ScheduleManagerItem item = new ScheduleManagerItem();
 							item.fromJson(json);
 							list.add(item);
 						}
-						lv.stopRefresh();
-						lv.stopLoadMore();
-						adapter.notifyDataSetChanged();
 					} else {
 						Toast.makeText(CalActivity.this, "网络存在问题", Toast.LENGTH_SHORT)
 								.show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(CalActivity.this, "网络存在问题", Toast.LENGTH_SHORT)
+							.show();
 				}
+				lv.stopRefresh();
+				lv.stopLoadMore();
+				adapter.notifyDataSetChanged();
 				break;
 			case 107:
 				try {
@@ -221,14 +225,14 @@ public class CalActivity extends FragmentActivity implements
 			break;
 		case 2:// 不可预约
 			final CustomDialog dl = new CustomDialog();
-			// pos is read again when the dialog is confirmed, so a reload in between makes it
-			// index the new list.
+			// The slot is taken at the tap, so a reload before the confirmation cannot change it.
+			final ScheduleManagerItem slot = list.get(pos);
 			dl.createDialog(CalActivity.this, new Runnable() {
 				@Override
 				public void run() {
 					// 点击确定之后的反应
-					String date = list.get(pos).getDate();
-					String time = list.get(pos).getTime();
+					String date = slot.getDate();
+					String time = slot.getTime();
 					request.jl_jsnotyy(handler, 112,jlid+"", date, time);
 					dl.dismissDialog();
 				}
@@ -579,6 +583,8 @@ public class CalActivity extends FragmentActivity implements
 					viewHolder.box.setLayoutParams(params);
 					viewHolder.box.setVisibility(View.VISIBLE);
 					viewHolder.box.setBackgroundResource(R.drawable.ico_lock_white);
+					// A row that showed a free slot before keeps no check listener as a lock.
+					viewHolder.box.setOnClickListener(null);
 					
 					bg.setBackgroundColor(Color.rgb(184, 191, 198));
 					break;

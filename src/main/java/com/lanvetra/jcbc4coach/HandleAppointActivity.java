@@ -114,7 +114,7 @@ public class HandleAppointActivity extends Activity implements View.OnClickListe
 			case 110:
 				// Clear in place rather than replace, because the adapter holds these same list
 				// objects. The lists are emptied even when the response is null or fails to parse,
-				// which leaves the view empty.
+				// which leaves the view empty; the adapter is told in every case.
 				list.clear();
 				groupList.clear();
 				childList.clear();
@@ -170,18 +170,19 @@ public class HandleAppointActivity extends Activity implements View.OnClickListe
 						// The result intent carries no extras. The caller gets only RESULT_OK, and
 						// the count is passed through shared preferences.
 						setResult(RESULT_OK, intent);
-						// Refresh and load-more both trigger this same full reload, so both
-						// indicators are stopped.
-						expandable_list_view.stopLoadMore();
-						expandable_list_view.stopRefresh();
-						adapter.notifyDataSetChanged();
 					}else {
 						// Duration 1 is Toast.LENGTH_LONG.
 						Toast.makeText(HandleAppointActivity.this, "网络连接存在问题", 1).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(HandleAppointActivity.this, "网络连接存在问题", 1).show();
 				}
+				// Refresh and load-more both trigger this same full reload, so both indicators
+				// are stopped, whatever the reply.
+				expandable_list_view.stopLoadMore();
+				expandable_list_view.stopRefresh();
+				adapter.notifyDataSetChanged();
 				break;
 			default:
 				break;
@@ -206,6 +207,12 @@ public class HandleAppointActivity extends Activity implements View.OnClickListe
 		// int.
 		jlid = (Integer) SharedPreferencesUtils.getParam(this,"jlid",0);
 		initView();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		MyPushMessageReceiver.release(pushHandler);
 	}
 	
 	private void initView() {

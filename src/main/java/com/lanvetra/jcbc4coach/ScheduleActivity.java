@@ -138,9 +138,6 @@ public class ScheduleActivity extends Activity implements View.OnClickListener,X
 							item.fromJson(json);
 							list.add(item);
 						}
-						listView.stopRefresh();
-						listView.stopLoadMore();
-
 						adapter.notifyDataSetChanged();
 						// The header labels are set after the adapter is notified and depend on
 						// the fixed 15-entry spacing above.
@@ -151,7 +148,10 @@ public class ScheduleActivity extends Activity implements View.OnClickListener,X
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(ScheduleActivity.this, "网络连接存在问题", Toast.LENGTH_SHORT).show();
 				}
+				listView.stopRefresh();
+				listView.stopLoadMore();
 				break;
 
 			default:

@@ -105,12 +105,10 @@ public class UserAppointMentActivity extends Activity implements
 						}
 
 						updateView();
-						lv.stopRefresh();
 						// The type 1 rows are appended only after the sort loop, which keeps them
 						// at the end. The adapter holds detailList itself (see initView), so
-						// notifyDataSetChanged is enough to redraw.
+						// notifyDataSetChanged below is enough to redraw.
 						detailList.addAll(detail);
-						adapter.notifyDataSetChanged();
 
 					} else {
 						Toast.makeText(UserAppointMentActivity.this, "网络连接存在问题",
@@ -118,7 +116,11 @@ public class UserAppointMentActivity extends Activity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(UserAppointMentActivity.this, "网络连接存在问题",
+							Toast.LENGTH_SHORT).show();
 				}
+				lv.stopRefresh();
+				adapter.notifyDataSetChanged();
 				break;
 			case 104:
 				try {
