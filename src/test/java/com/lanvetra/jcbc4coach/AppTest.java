@@ -1,5 +1,6 @@
 package com.lanvetra.jcbc4coach;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
@@ -18,8 +21,13 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 import com.gc.materialdesign.utils.SharedPreferencesUtils;
+import com.sun.net.httpserver.HttpServer;
 
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -40,14 +48,66 @@ public abstract class AppTest {
 	static BackendServer server;
 	static final String PHONE = "13800000000", PASSWORD = "123456";
 	static final String TODAY = LocalDate.now().toString(), TOMORROW = LocalDate.now().plusDays(1).toString();
+	/** The paths that garble took over. */
+	private static final List<String> garbled = new ArrayList<String>();
 
 	@Before
-	public void startServer() {
+	public void startServer() throws Exception {
 		if (server == null) {
 			server = BackendServer.start(0);
 			System.setProperty("jcb.server.url", server.baseUrl());
 		}
 		server.reset();
+		for (String path : garbled) {
+			http().removeContext(path);
+		}
+		garbled.clear();
+	}
+
+	/**
+	 * Until the next test, the server answers the call app with reply (HTTP 200), or with HTTP 500
+	 * when reply is null, as a broken server would.
+	 */
+	static void garble(String app, String reply) throws Exception {
+		String path = "/csapi/" + app + ".ashx";
+		if (garbled.remove(path)) {
+			http().removeContext(path);
+		}
+		garbled.add(path);
+		http().createContext(path, ex -> {
+			ex.getRequestBody().readAllBytes();
+			byte[] body = reply == null ? new byte[0] : reply.getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(reply == null ? 500 : 200, body.length == 0 ? -1 : body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+	}
+
+	private static HttpServer http() throws Exception {
+		Field f = BackendServer.class.getDeclaredField("server");
+		f.setAccessible(true);
+		return (HttpServer) f.get(server);
+	}
+
+	/**
+	 * Pulls list to refresh while the server answers app with reply: the screen says toast, ends
+	 * the refresh and has told the list view of its rows (else ListView throws at its next layout).
+	 */
+	static void pullAgainst(AbsListView list, String app, String reply, String toast) throws Exception {
+		garble(app, reply);
+		ShadowToast.reset();
+		pull(list);
+		until(() -> toast.equals(toast()));
+		assertEquals("下拉刷新", rowText(list, 0, R.id.xlistview_header_hint_textview));
+		assertEquals(list.getAdapter().getCount(), list.getCount());
+	}
+
+	/** Drags the list down past its header and lets go, as a finger would. */
+	static void pull(AbsListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 400, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 400, 0));
 	}
 
 	static Context app() {

@@ -21,6 +21,7 @@ import java.util.stream.Collectors;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class BookingTest extends AppTest {
 
@@ -92,6 +93,40 @@ public class BookingTest extends AppTest {
 		AppointCheckActivity check = next(ua, AppointCheckActivity.class);
 		assertEquals("王芳", text(check, R.id.tv_name));
 		assertEquals("2", text(check, R.id.tv_subject));
+	}
+
+	@Test
+	public void emptyOrBrokenRepliesLeaveTheScreensUsable() throws Exception {
+		storeLogin();
+		Intent it = new Intent().putExtra("userid", 102).putExtra("username", "王芳").putExtra("subject", "2");
+		UserAppointMentActivity ua = start(UserAppointMentActivity.class, it);
+		AbsListView lv = ua.findViewById(R.id.list_view);
+		untilRows(lv, 3);
+		// a cancel that gets no answer leaves no box ticked
+		garble("jl_yyqx", "");
+		row(lv, 1).findViewById(R.id.img_cir).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		click(ua, R.id.linear_cancle);
+		pickReason(0, false);
+		answerDialog(true);
+		until(() -> "网络连接存在问题".equals(toast()));
+		assertFalse(((CheckBox) row(lv, 1).findViewById(R.id.img_cir)).isChecked());
+		pullAgainst(lv, "jl_yyone", "", "网络连接存在问题");
+		pullAgainst(lv, "jl_yyone", "<html>服务器错误</html>", "网络连接存在问题");
+
+		AddAppointActivity add = start(AddAppointActivity.class, addAppoint(11));
+		click(add, R.id.relative_select);
+		UserListActivity users = next(add, UserListActivity.class);
+		AbsListView students = users.findViewById(R.id.list_view);
+		untilRows(students, 4);
+		pullAgainst(students, "get_user_jl", "", "网络连接存在问题");
+		pullAgainst(students, "get_user_jl", "<html>服务器错误</html>", "网络连接存在问题");
+		// a booking that gets no answer can be sent again
+		garble("jl_yyadd", "");
+		ShadowToast.reset();
+		click(add, R.id.btn_add);
+		until(() -> "网络连接存在问题".equals(toast()));
+		assertTrue(add.findViewById(R.id.btn_add).isClickable());
 	}
 
 	/** The intent CalActivity gives AddAppointActivity for free slots of tomorrow. */

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -68,6 +69,27 @@ public class CalendarTest extends AppTest {
 		until(() -> "空闲".equals(slotText(lv, 10, R.id.tvFree)));
 		assertEquals(0, server.slotType(1, TODAY, 10));
 		assertEquals("解锁成功", toast());
+	}
+
+	@Test
+	public void unlockAndRecycledRowsKeepToTheSlotTapped() throws Exception {
+		storeLogin();
+		CalActivity cal = start(CalActivity.class);
+		AbsListView lv = cal.findViewById(R.id.lvList);
+		untilRows(lv, 15);
+		// the row that showed free 11:00 now shows locked 10:00: its lock ticks nothing
+		View r = lv.getAdapter().getView(11 - 6, null, lv);
+		lv.getAdapter().getView(10 - 6, r, lv).findViewById(R.id.ivRadio).performClick();
+		assertEquals(View.GONE, cal.findViewById(R.id.linear_bottom).getVisibility());
+		assertFalse(((CheckBox) row(lv, 11 - 6).findViewById(R.id.ivRadio)).isChecked());
+		// another day's slots arrive while today's 10:00 waits for the unlock's confirmation
+		pickDay(cal, 2);
+		tapRow(lv, 10 - 6);
+		until(() -> "不可预约".equals(slotText(lv, 8, R.id.tvFree)));
+		answerDialog(true);
+		until(() -> "解锁成功".equals(toast()));
+		assertEquals(0, server.slotType(1, TODAY, 10));
+		assertEquals(2, server.slotType(1, LocalDate.now().plusDays(2).toString(), 8));
 	}
 
 	@Test

@@ -3,16 +3,25 @@ package com.lanvetra.jcbc4coach;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.gc.materialdesign.application.MyAppliction;
 import com.gc.materialdesign.utils.SharedPreferencesUtils;
 
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class HomeLoginTest extends AppTest {
@@ -81,10 +90,35 @@ public class HomeLoginTest extends AppTest {
 		assertEquals("", SharedPreferencesUtils.getParam(app(), "username", ""));
 	}
 
+	@Test
+	public void recreatedHomeShowsItsAdsAndTheOldTimerStops() throws Exception {
+		ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+		ViewPager pager = (ViewPager) c.get().findViewById(R.id.pager);
+		until(() -> pager.getAdapter().getCount() == server.ads.size());
+		Timer timer = (Timer) field(c.get(), "timer");
+		c.recreate();
+		// the pager gets its pages back from the fragment manager, not from getItem
+		List<Fragment> pages = c.get().getSupportFragmentManager().getFragments();
+		assertFalse(pages.isEmpty());
+		until(() -> pages.stream().allMatch(f -> f.getView() != null
+				&& ((ImageView) f.getView().findViewById(R.id.pic)).getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) ((ImageView) f.getView().findViewById(R.id.pic)).getDrawable()).getBitmap() != null));
+		// the destroyed home's page timer is cancelled: it takes no more tasks
+		assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+			}
+		}, 0));
+	}
+
 	/** HomeActivity's left menu (its private field leftView). */
 	private static View leftMenu(HomeActivity home) throws Exception {
-		java.lang.reflect.Field f = HomeActivity.class.getDeclaredField("leftView");
+		return (View) field(home, "leftView");
+	}
+
+	private static Object field(HomeActivity home, String name) throws Exception {
+		java.lang.reflect.Field f = HomeActivity.class.getDeclaredField(name);
 		f.setAccessible(true);
-		return (View) f.get(home);
+		return f.get(home);
 	}
 }

@@ -3,8 +3,10 @@ package com.lanvetra.jcbc4coach;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.dalvedor.ui.indicator.XListView;
@@ -85,6 +87,31 @@ public class MemoNoticeTest extends AppTest {
 		assertNull(ShadowDialog.getLatestDialog());
 		assertTrue(server.notices.stream().allMatch(x -> x.hiddenFor.isEmpty()));
 		assertEquals(2, server.memos.size());
+	}
+
+	@Test
+	public void deleteModeEnteredAgainStartsWithNothingTicked() throws Exception {
+		storeLogin();
+		// the boxes go and come back before the reload that leaving delete mode asks for
+		SchoolNotificationActivity n = start(SchoolNotificationActivity.class);
+		XListView notices = (XListView) n.findViewById(R.id.list_view);
+		untilRows(notices, 3);
+		assertFalse(tickLeaveAndEnterAgain(n, notices).isChecked());
+		ReminderActivity m = start(ReminderActivity.class);
+		XListView memos = (XListView) m.findViewById(R.id.list_view);
+		untilRows(memos, 2);
+		assertFalse(tickLeaveAndEnterAgain(m, memos).isChecked());
+		// a broken memo list ends the refresh
+		pullAgainst(memos, "jl_bwllist", "<html>服务器错误</html>", "网络连接存在问题");
+	}
+
+	/** Ticks the first row in delete mode, leaves the mode and enters it again; the row's box. */
+	private static CheckBox tickLeaveAndEnterAgain(Activity a, XListView list) {
+		click(a, R.id.title_right);
+		row(list, 1).findViewById(R.id.item_box).performClick();
+		click(a, R.id.title_right);
+		click(a, R.id.title_right);
+		return (CheckBox) row(list, 1).findViewById(R.id.item_box);
 	}
 
 	/** In the RemindEdtActivity that a opened: types text, taps 完成 and hands the result back; returns the text it showed. */

@@ -7,8 +7,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -17,6 +15,7 @@ import backend.BackendServer;
 import com.gc.materialdesign.entities.UserList;
 import com.gc.materialdesign.entities.UserlyList;
 import com.gc.materialdesign.entities.UserlyOne;
+import com.gc.materialdesign.provider.DataProvider;
 import com.gc.materialdesign.provider.DatabaseUser;
 
 import java.util.ArrayList;
@@ -25,6 +24,7 @@ import java.util.function.Consumer;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class MessagesTest extends AppTest {
 
@@ -93,6 +93,22 @@ public class MessagesTest extends AppTest {
 	}
 
 	@Test
+	public void emptyOrBrokenRepliesEndTheRefresh() throws Exception {
+		LeaveMsgListActivity threads = start(LeaveMsgListActivity.class, new Intent().putExtra("jlid", 1));
+		AbsListView list = (AbsListView) threads.findViewById(R.id.list_view);
+		untilRows(list, 2);
+		pullAgainst(list, "jl_userlylist", "", "网络连接存在问题");
+		assertEquals(2, rows(list));
+		pullAgainst(list, "jl_userlylist", "<html>服务器错误</html>", "网络连接存在问题");
+		BackendServer.Student li = server.students.get(0);
+		LeaveMsgActivity thread = start(LeaveMsgActivity.class,
+				new Intent().putExtra("userid", li.userid).putExtra("username", li.realname));
+		AbsListView chat = (AbsListView) thread.findViewById(R.id.list_view);
+		untilRows(chat, 2);
+		pullAgainst(chat, "jl_userlyone", "<html>服务器错误</html>", "网络连接存在问题");
+	}
+
+	@Test
 	public void providerInsertsAndQueriesEachTable() throws Exception {
 		ContentResolver r = app().getContentResolver();
 		UserList u = new UserList();
@@ -118,18 +134,16 @@ public class MessagesTest extends AppTest {
 		assertEquals("5 u.png 7 在吗 2024-01-01 08:00 1 c.png 在 2024-01-01 09:00", o2.getLyid() + " "
 				+ o2.getUserphoto() + " " + o2.getUserid() + " " + o2.getUserly() + " " + o2.getLytime() + " "
 				+ o2.getJlid() + " " + o2.getJlphoto() + " " + o2.getReply() + " " + o2.getReplytime());
+		// a cursor that the provider handed out still reads after a row went in
+		DataProvider provider = Robolectric.setupContentProvider(DataProvider.class);
+		Cursor open = provider.query(DatabaseUser.DatabaseUserMSG.CONTENT_URI, null, null, null, null);
+		assertNotNull(provider.insert(DatabaseUser.DatabasePersonalMsg.CONTENT_URI, o.prepareValues()));
+		assertEquals(1, open.getCount());
+		open.close();
 		Uri other = Uri.parse("content://" + DatabaseUser.BASE_AUTHORITY + "/d_other");
 		assertNull(r.insert(other, t.prepareValues()));
 		assertNull(r.query(other, null, null, null, null));
 		assertNull(r.insert(DatabaseUser.DatabaseUserMSG.CONTENT_URI, new ContentValues()));
-	}
-
-	/** Drags the list down past its header and lets go, as a finger would. */
-	private static void pull(AbsListView list) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 400, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 400, 0));
 	}
 
 	/** The column's values in the provider's rows, in order. */

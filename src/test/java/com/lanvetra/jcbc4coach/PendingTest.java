@@ -61,6 +61,15 @@ public class PendingTest extends AppTest {
 	}
 
 	@Test
+	public void pendingRefreshWithoutAnAnswerEnds() throws Exception {
+		storeLogin();
+		HandleAppointActivity ha = start(HandleAppointActivity.class);
+		ExpandableListView lv = ha.findViewById(R.id.expandable_list_view);
+		until(() -> lv.getExpandableListAdapter().getGroupCount() == 3);
+		pullAgainst(lv, "jl_dbyy", null, "网络连接存在问题");
+	}
+
+	@Test
 	public void approveOrRejectWithNothingSelectedIsRefused() {
 		storeLogin();
 		HandleAppointActivity ha = start(HandleAppointActivity.class);

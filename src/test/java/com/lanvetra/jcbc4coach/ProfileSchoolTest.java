@@ -45,6 +45,12 @@ public class ProfileSchoolTest extends AppTest {
 	@Test
 	public void mySchoolShowsSchoolOpensNoticesAndCalls() {
 		storeLogin();
+		// a tap on call before the school's phone arrived places no call
+		synchronized (server) {
+			MySchoolActivity early = start(MySchoolActivity.class);
+			click(early, R.id.rl_school_call);
+			assertNull(shadowOf(early).getNextStartedActivity());
+		}
 		MySchoolActivity school = start(MySchoolActivity.class);
 		BackendServer.School s = server.schools.get(0);
 		until(() -> s.name.equals(text(school, R.id.tv_school_name)));

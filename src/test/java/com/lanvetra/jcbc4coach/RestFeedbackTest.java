@@ -79,6 +79,17 @@ public class RestFeedbackTest extends AppTest {
 		assertEquals("能否增加夜间练车提醒？", server.feedback.get(2).q);
 	}
 
+	@Test
+	public void feedbackRefreshEndsOnAnEmptyOrBrokenReply() throws Exception {
+		storeLogin();
+		FeedBackActivity a = start(FeedBackActivity.class);
+		XListView list = (XListView) a.findViewById(R.id.list_view);
+		untilRows(list, 2);
+		pullAgainst(list, "jl_yijian", "", "网络连接存在问题");
+		assertEquals(2, rows(list));
+		pullAgainst(list, "jl_yijian", "<html>服务器错误</html>", "网络连接存在问题");
+	}
+
 	/** Opens the add dialog and picks the weekday, start and end items at these indexes. */
 	private static AlertDialog addDialog(MyRestActivity a, int week, int start, int end) {
 		click(a, R.id.rl_add_time);

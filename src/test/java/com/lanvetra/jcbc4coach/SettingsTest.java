@@ -26,7 +26,7 @@ public class SettingsTest extends AppTest {
 	static final String APK = "download/coach.apk";
 
 	@Test
-	public void aboutUsShownFromServerAndCachedForNextStart() {
+	public void aboutUsShownFromServerAndCachedForNextStart() throws Exception {
 		AboutUsActivity about = start(AboutUsActivity.class);
 		until(() -> "400-800-1234".equals(text(about, R.id.tv_customer_hotline)));
 		String body = text(about, R.id.tv_about_us);
@@ -34,6 +34,11 @@ public class SettingsTest extends AppTest {
 		breakServer();
 		AboutUsActivity again = start(AboutUsActivity.class);
 		assertEquals(body, text(again, R.id.tv_about_us));
+		// a reply that says it succeeded is shown too
+		garble("jl_aboutus", "{\"status\":\"y\",\"body\":\"新的介绍\",\"phone\":\"400-800-5678\"}");
+		AboutUsActivity third = start(AboutUsActivity.class);
+		until(() -> "400-800-5678".equals(text(third, R.id.tv_customer_hotline)));
+		assertEquals("新的介绍", text(third, R.id.tv_about_us));
 	}
 
 	@Test

@@ -106,7 +106,7 @@ public class StudentsTest extends AppTest {
 	}
 
 	@Test
-	public void addUserRefusesIncompleteFormAndUsedPhone() {
+	public void addUserRefusesIncompleteFormAndUsedPhone() throws Exception {
 		storeLogin();
 		AddUserActivity add = start(AddUserActivity.class, new Intent().putExtra("jlid", 1));
 		((EditText) add.findViewById(R.id.edt_name)).setText("陈晨");
@@ -120,6 +120,22 @@ public class StudentsTest extends AppTest {
 		assertTrue(add.findViewById(R.id.btn_add).isClickable());
 		assertFalse(add.isFinishing());
 		assertEquals(4, server.students.size());
+		// an add that gets no answer can be sent again
+		garble("jl_add_user", "");
+		click(add, R.id.btn_add);
+		until(() -> "网络连接存在问题".equals(toast()));
+		assertTrue(add.findViewById(R.id.btn_add).isClickable());
+	}
+
+	@Test
+	public void studentsRefreshEndsOnAnEmptyOrBrokenReply() throws Exception {
+		storeLogin();
+		UserManagerActivity um = start(UserManagerActivity.class);
+		CustomListView list = (CustomListView) um.findViewById(R.id.list_view);
+		untilRows(list, 4);
+		pullAgainst(list, "get_user_jl", "", "网络连接存在问题");
+		assertEquals(4, rows(list));
+		pullAgainst(list, "get_user_jl", "<html>服务器错误</html>", "网络连接存在问题");
 	}
 
 	@Test
