@@ -98,7 +98,8 @@ public class MyAppliction extends Application {
 		} else {
 			Toast.makeText(MyAppliction.this, "关闭声音", Toast.LENGTH_SHORT).show();
 			// Without sound the ringer vibrates only while vibration is on.
-			mAudioManager.setRingerMode(isVibrate ? AudioManager.RINGER_MODE_VIBRATE : AudioManager.RINGER_MODE_SILENT);
+			mAudioManager.setRingerMode(isVibrate ? AudioManager.RINGER_MODE_VIBRATE
+					: AudioManager.RINGER_MODE_SILENT);
 		}
 	}
 
