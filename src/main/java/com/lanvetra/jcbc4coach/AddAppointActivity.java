@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.gc.materialdesign.adapter.AddAppointAdapter;
+import com.gc.materialdesign.constant.Constants;
 import com.gc.materialdesign.entities.SHBTG;
 import com.gc.materialdesign.entities.ScheduleManagerItem;
 import com.gc.materialdesign.entities.UserList;
@@ -60,7 +61,7 @@ public class AddAppointActivity extends Activity implements View.OnClickListener
 			// reply.
 			int i = msg.arg1;
 			switch (i) {
-			case 108:
+			case Constants.GET_USER_JL:
 				try {
 					if (!TextUtils.isEmpty((String) msg.obj)) {
 						// The list is cleared only when a non-empty reply arrives. A JSON error
@@ -81,7 +82,7 @@ public class AddAppointActivity extends Activity implements View.OnClickListener
 					e.printStackTrace();
 				}
 				break;
-			case 105:
+			case Constants.JL_YYADD:
 				try {
 					if (!TextUtils.isEmpty((String) msg.obj)) {
 						JSONObject obj = new JSONObject((String) msg.obj);
@@ -130,7 +131,7 @@ public class AddAppointActivity extends Activity implements View.OnClickListener
 		sItems = (ArrayList<ScheduleManagerItem>) intent
 				.getSerializableExtra("data");
 		request = new NetWorkRequest();
-		request.get_user_jl(handler, 108, jlid + "");
+		request.get_user_jl(handler, Constants.GET_USER_JL, jlid + "");
 		initView();
 	}
 
@@ -214,7 +215,7 @@ public class AddAppointActivity extends Activity implements View.OnClickListener
 							.append(sItems.get(i).getTime()).append("|");
 				}
 				datestr.deleteCharAt(datestr.length() - 1);
-				request.jl_yyadd(handler, 105, datestr.toString(),
+				request.jl_yyadd(handler, Constants.JL_YYADD, datestr.toString(),
 						userid + "", yyfs + "", jlid + "");
 				// The button is disabled while the request is out. Only the 105 reply enables it
 				// again.

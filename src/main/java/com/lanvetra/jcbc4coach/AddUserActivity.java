@@ -33,6 +33,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.gc.materialdesign.constant.Constants;
 import com.gc.materialdesign.entities.SHBTG;
 import com.gc.materialdesign.utils.NetWorkRequest;
 import com.gc.materialdesign.utils.SharedPreferencesUtils;
@@ -105,7 +106,7 @@ public class AddUserActivity extends Activity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			int event_id=msg.arg1; 
 			switch(event_id){
-			case 109:
+			case Constants.JL_ADD_USER:
 				try {
 					if (!TextUtils.isEmpty((String)msg.obj)) {
 						JSONObject obj = new JSONObject((String)msg.obj);
@@ -199,7 +200,7 @@ public class AddUserActivity extends Activity implements View.OnClickListener {
 			if(!"".equals(name) && !"".equals(phone) && !"".equals(idcard)
 					 && !"".equals(time) && !"".equals(rest)) {
 				if (!idcard.equals("")) {
-					request.jl_add_user(handler, 109, jlid+"", mPhoto, name, sex+"", birthday, phone, idcard, subject+"", time, rest);
+					request.jl_add_user(handler, Constants.JL_ADD_USER, jlid+"", mPhoto, name, sex+"", birthday, phone, idcard, subject+"", time, rest);
 					// Grey and not clickable until reply 109 comes back, so a second tap cannot
 					// send the same student twice.
 					btn_add.setClickable(false);

@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.dalvedor.ui.indicator.XListView;
 import com.gc.materialdesign.adapter.AppointCheckAdapter;
+import com.gc.materialdesign.constant.Constants;
 import com.gc.materialdesign.entities.AppointmentDetail;
 import com.gc.materialdesign.entities.AppointmentList;
 import com.gc.materialdesign.entities.SHBTG;
@@ -77,14 +78,14 @@ public class AppointCheckActivity extends Activity implements OnClickListener, X
         public void handleMessage(Message msg) {
             int requestCode = msg.arg1;
             switch (requestCode) {
-                case 200:
+                case Constants.YYID:
                     // The selection in msg.obj replaces yyid wholesale rather than being merged
                     // into it.
                     yyid.clear();
                     yyid.addAll((LinkedList<AppointmentDetail>) msg.obj);
                     break;
                 //用户的预约列表
-                case 101:
+                case Constants.JL_YYONE:
                     try {
                         if (!TextUtils.isEmpty((String) msg.obj)) {
                             // All three lists are cleared in place before parsing. detailList is
@@ -137,7 +138,7 @@ public class AppointCheckActivity extends Activity implements OnClickListener, X
                     adapter.notifyDataSetChanged();
                     break;
                 //审核通过
-                case 102:
+                case Constants.JL_SHTG:
                     try {
                         if (!TextUtils.isEmpty((String) msg.obj)) {
                             JSONObject obj = new JSONObject((String) msg.obj);
@@ -147,7 +148,7 @@ public class AppointCheckActivity extends Activity implements OnClickListener, X
                             Toast.makeText(AppointCheckActivity.this, shbtg.getInfo(), Toast.LENGTH_SHORT).show();
                             // Reloading rebuilds the list from the server and clears any leftover
                             // selection.
-                            request.jl_yyone(handler, 101, userid + "");
+                            request.jl_yyone(handler, Constants.JL_YYONE, userid + "");
                         } else {
 
                             Toast.makeText(AppointCheckActivity.this, "网络连接存在问题", Toast.LENGTH_SHORT).show();
@@ -158,7 +159,7 @@ public class AppointCheckActivity extends Activity implements OnClickListener, X
                     }
                     break;
 
-                case 103:
+                case Constants.JL_SHBTG:
                     //审核不通过
                     try {
                         if (!TextUtils.isEmpty((String) msg.obj)) {
@@ -168,7 +169,7 @@ public class AppointCheckActivity extends Activity implements OnClickListener, X
 
                             Toast.makeText(AppointCheckActivity.this, shbtg.getInfo(), Toast.LENGTH_SHORT).show();
                             //刷新数据
-                            request.jl_yyone(handler, 101, userid + "");
+                            request.jl_yyone(handler, Constants.JL_YYONE, userid + "");
                         } else {
 
                             Toast.makeText(AppointCheckActivity.this, "网络连接存在问题", Toast.LENGTH_SHORT).show();
@@ -212,7 +213,7 @@ public class AppointCheckActivity extends Activity implements OnClickListener, X
         userid = it.getIntExtra("userid", 0);
         String subject = it.getStringExtra("subject");
         request = new NetWorkRequest();
-        request.jl_yyone(handler, 101, userid + "");
+        request.jl_yyone(handler, Constants.JL_YYONE, userid + "");
         avatar = (CircleImageView) findViewById(R.id.img_avatar);
         avatar.setBorderColor(Color.rgb(255, 255, 255));
         TextView name = (TextView) findViewById(R.id.tv_name);
@@ -270,7 +271,7 @@ public class AppointCheckActivity extends Activity implements OnClickListener, X
                                     sb.append(yyid.get(i).getYyid()).append(",");
                                 }
                                 sb.deleteCharAt(sb.length() - 1);
-                                request.jl_shtg(handler, 102, sb.toString());
+                                request.jl_shtg(handler, Constants.JL_SHTG, sb.toString());
                                 adapter.setData(true);
                                 yyid.clear();
                                 dl.dismissDialog();
@@ -285,7 +286,7 @@ public class AppointCheckActivity extends Activity implements OnClickListener, X
                         public void run() {
                             // Cancelling reloads the list, which also discards the current
                             // selection.
-                            request.jl_yyone(handler, 101, userid + "");
+                            request.jl_yyone(handler, Constants.JL_YYONE, userid + "");
                             dl.dismissDialog();
                         }
 
@@ -321,7 +322,7 @@ public class AppointCheckActivity extends Activity implements OnClickListener, X
 
             @Override
             public void run() {
-                request.jl_yyone(handler, 101, userid + "");
+                request.jl_yyone(handler, Constants.JL_YYONE, userid + "");
                 dl.dismissDialog();
 
             }
@@ -373,7 +374,7 @@ public class AppointCheckActivity extends Activity implements OnClickListener, X
                         sb.append(yyid.get(i).getYyid()).append(",");
                     }
                     sb.deleteCharAt(sb.length() - 1);
-                    request.jl_shbtg(handler, 103, sb.toString(), mreason, notify + "");
+                    request.jl_shbtg(handler, Constants.JL_SHBTG, sb.toString(), mreason, notify + "");
                     yyid.clear();
                     adapter.setData(true);
                     dl.dismissDialog();
@@ -395,14 +396,14 @@ public class AppointCheckActivity extends Activity implements OnClickListener, X
 
     @Override
     public void onRefresh() {
-        request.jl_yyone(handler, 101, userid + "");
+        request.jl_yyone(handler, Constants.JL_YYONE, userid + "");
     }
 
     @Override
     public void onLoadMore() {
         // Load-more is disabled in initView; if triggered, it performs the same full reload as
         // refresh.
-        request.jl_yyone(handler, 101, userid + "");
+        request.jl_yyone(handler, Constants.JL_YYONE, userid + "");
 
     }
 

@@ -28,6 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dalvedor.ui.indicator.XListView;
+import com.gc.materialdesign.constant.Constants;
 import com.gc.materialdesign.entities.SHBTG;
 import com.gc.materialdesign.entities.ScheduleManagerItem;
 import com.gc.materialdesign.utils.NetWorkRequest;
@@ -67,7 +68,7 @@ public class CalActivity extends FragmentActivity implements
 		public void handleMessage(Message msg) {
 			int requestCode = msg.arg1;
 			switch (requestCode) {
-			case 100:
+			case Constants.JL_MYRC:
 				try {
 					if (!TextUtils.isEmpty((String) msg.obj)) {
 						JSONArray arr = new JSONArray((String) msg.obj);
@@ -96,7 +97,7 @@ public class CalActivity extends FragmentActivity implements
 				lv.stopLoadMore();
 				adapter.notifyDataSetChanged();
 				break;
-			case 107:
+			case Constants.JL_SETNOTYY:
 				try {
 					if (!TextUtils.isEmpty((String) msg.obj)) {
 						JSONObject obj = new JSONObject((String) msg.obj);
@@ -105,7 +106,7 @@ public class CalActivity extends FragmentActivity implements
 						Toast.makeText(CalActivity.this, shbtg.getInfo(),
 								Toast.LENGTH_SHORT).show();
 						//  刷新数据
-						request.jl_myrc(handler, 100,
+						request.jl_myrc(handler, Constants.JL_MYRC,
 								dateSelect, jlid + "");
 					} else {
 						Toast.makeText(CalActivity.this, "网络连接存在问题",
@@ -115,7 +116,7 @@ public class CalActivity extends FragmentActivity implements
 					e.printStackTrace();
 				}
 				break;
-			case 112:
+			case Constants.JL_JSNOTYY:
 				try {
 					if (!TextUtils.isEmpty((String) msg.obj)) {
 						JSONObject obj = new JSONObject((String) msg.obj);
@@ -124,7 +125,7 @@ public class CalActivity extends FragmentActivity implements
 						Toast.makeText(CalActivity.this, shbtg.getInfo(),
 								Toast.LENGTH_SHORT).show();
 						//  刷新数据
-						request.jl_myrc(handler, 100, dateSelect, jlid + "");
+						request.jl_myrc(handler, Constants.JL_MYRC, dateSelect, jlid + "");
 					} else {
 						Toast.makeText(CalActivity.this, "网络连接存在问题",Toast.LENGTH_SHORT).show();
 					}
@@ -182,7 +183,7 @@ public class CalActivity extends FragmentActivity implements
 	
 	private void initData() {
 		request = new NetWorkRequest();
-		request.jl_myrc(handler, 100, dateSelect,jlid+"");
+		request.jl_myrc(handler, Constants.JL_MYRC, dateSelect,jlid+"");
 	}
 
 	private void addListener() {
@@ -196,13 +197,13 @@ public class CalActivity extends FragmentActivity implements
 
 	@Override
 	public void onRefresh() {
-		request.jl_myrc(handler, 100, dateSelect,jlid+"");
+		request.jl_myrc(handler, Constants.JL_MYRC, dateSelect,jlid+"");
 	}
 
 	@Override
 	public void onLoadMore() {
 		// There is no paging; loading more fetches the whole day again and replaces the rows.
-		request.jl_myrc(handler, 100, dateSelect,jlid+"");
+		request.jl_myrc(handler, Constants.JL_MYRC, dateSelect,jlid+"");
 	}
 
 	@Override
@@ -233,7 +234,7 @@ public class CalActivity extends FragmentActivity implements
 					// 点击确定之后的反应
 					String date = slot.getDate();
 					String time = slot.getTime();
-					request.jl_jsnotyy(handler, 112,jlid+"", date, time);
+					request.jl_jsnotyy(handler, Constants.JL_JSNOTYY,jlid+"", date, time);
 					dl.dismissDialog();
 				}
 			}, null);
@@ -281,7 +282,7 @@ public class CalActivity extends FragmentActivity implements
 						.getDate(System.currentTimeMillis());
 				date.setText(dateSelect);
 				tvXingqi.setText((String) ToolDate.getData().get(0).get("tvWeek"));
-				request.jl_myrc(handler, 100,dateSelect,jlid+"");
+				request.jl_myrc(handler, Constants.JL_MYRC,dateSelect,jlid+"");
 				isChangeDate = true;
 				tv_today.setClickable(false);
 			}
@@ -331,7 +332,7 @@ public class CalActivity extends FragmentActivity implements
 						sb.append(item.getDate()).append(",").append(item.getTime()).append("|");
 					}
 					sb.deleteCharAt(sb.length()-1);
-					request.jl_setnotyy(handler, 107,jlid+"", sb.toString());		
+					request.jl_setnotyy(handler, Constants.JL_SETNOTYY,jlid+"", sb.toString());		
 					// setData(true) clears the adapter's list, which is the same object as sItems.
 					adapter.setData(true);
 					sItems.clear();
@@ -344,7 +345,7 @@ public class CalActivity extends FragmentActivity implements
 			public void run() {
 				// Cancelling reloads the day, which drops the check marks because new items are
 				// created.
-				request.jl_myrc(handler, 100, dateSelect, jlid+"");
+				request.jl_myrc(handler, Constants.JL_MYRC, dateSelect, jlid+"");
 				dl.dismissDialog();
 			}
 		});
@@ -360,7 +361,7 @@ public class CalActivity extends FragmentActivity implements
 			adapter.setData(true);
 			sItems.clear();
 			//  刷新数据
-			request.jl_myrc(handler, 100, dateSelect, jlid + "");
+			request.jl_myrc(handler, Constants.JL_MYRC, dateSelect, jlid + "");
 			
 			bottom.setVisibility(View.GONE);
 		}
@@ -421,7 +422,7 @@ public class CalActivity extends FragmentActivity implements
 					tv_today.setText("返回今天");
 					isChangeDate = false;
 				}
-				request.jl_myrc(handler, 100, dateSelect, jlid+"");
+				request.jl_myrc(handler, Constants.JL_MYRC, dateSelect, jlid+"");
 				if (popupWindow != null) {
 					// Dismissing runs the listener above, which also nulls popupWindow.
 					popupWindow.dismiss();

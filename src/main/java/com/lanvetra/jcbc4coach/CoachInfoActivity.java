@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.gc.materialdesign.constant.Constants;
 import com.gc.materialdesign.entities.SHBTG;
 import com.gc.materialdesign.utils.NetWorkRequest;
 import com.gc.materialdesign.utils.SharedPreferencesUtils;
@@ -212,7 +213,7 @@ public class CoachInfoActivity extends FragmentActivity implements
 
 				// Age, ID card and address are sent as their currently displayed text. The reply
 				// comes back with arg1 130.
-				request.jl_oweninfo_save(mHandler, 130, jlid + "", phone, sex,
+				request.jl_oweninfo_save(mHandler, Constants.JL_MODIFYINFOR, jlid + "", phone, sex,
 						mAge.getText().toString(),
 						mIDcard.getText().toString(), mAddr.getText()
 								.toString());
@@ -246,10 +247,9 @@ public class CoachInfoActivity extends FragmentActivity implements
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			// Dispatch is on arg1, which carries the request code passed to NetWorkRequest. 103
-			// equals COACH_DETAIL_REQUEST_CODE.
+			// Dispatch is on arg1, which carries the request code passed to NetWorkRequest.
 			switch (msg.arg1) {
-			case 103:
+			case COACH_DETAIL_REQUEST_CODE:
 
 				String jsonString = (String) msg.obj;
 				if (!TextUtils.isEmpty(jsonString)) {
@@ -268,7 +268,7 @@ public class CoachInfoActivity extends FragmentActivity implements
 					}
 				}
 				break;
-			case 130:
+			case Constants.JL_MODIFYINFOR:
 
 				try {
 

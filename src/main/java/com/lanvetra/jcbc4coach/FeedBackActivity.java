@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.dalvedor.ui.indicator.XListView;
 import com.gc.materialdesign.adapter.FeedBackAdapter;
+import com.gc.materialdesign.constant.Constants;
 import com.gc.materialdesign.entities.FeedBack;
 import com.gc.materialdesign.push.MyPushMessageReceiver;
 import com.gc.materialdesign.utils.NetWorkRequest;
@@ -93,7 +94,7 @@ public class FeedBackActivity extends FragmentActivity implements
 		request = new NetWorkRequest();
 		jlid = (Integer) SharedPreferencesUtils.getParam(
 				FeedBackActivity.this, "jlid", 0);// 教练ID
-		request.jl_yijian(handler, 127, jlid + "");
+		request.jl_yijian(handler, Constants.JL_YIJIAN, jlid + "");
 	}
 
 	@Override
@@ -118,7 +119,7 @@ public class FeedBackActivity extends FragmentActivity implements
 		}
 		// The message is shown at once without waiting for the server. The 128 reply reloads the
 		// list (127), which then replaces the local entry.
-		request.jl_yijian_add(handler, 128, jlid + "", content);
+		request.jl_yijian_add(handler, Constants.JL_YIJIAN_ADD, jlid + "", content);
 		edt.setText("");
 		FeedBack fb = new FeedBack();
 		fb.setQ(content);
@@ -133,16 +134,16 @@ public class FeedBackActivity extends FragmentActivity implements
 		public void handleMessage(android.os.Message msg) {
 			int code = msg.arg1;
 			switch (code) {
-			case 128:
+			case Constants.JL_YIJIAN_ADD:
 				if (!TextUtils.isEmpty((String) msg.obj)) {
 					// 刷新消息列表
-					request.jl_yijian(handler, 127, jlid + "");
+					request.jl_yijian(handler, Constants.JL_YIJIAN, jlid + "");
 				} else {
 					Toast.makeText(FeedBackActivity.this, "网络连接存在问题",
 							Toast.LENGTH_SHORT).show();
 				}
 				break;
-			case 127:
+			case Constants.JL_YIJIAN:
 				try {
 					if (!TextUtils.isEmpty((String) msg.obj)) {
 						list.clear();
@@ -177,7 +178,7 @@ public class FeedBackActivity extends FragmentActivity implements
 
 	@Override
 	public void onRefresh() {
-		request.jl_yijian(handler, 127, jlid + "");
+		request.jl_yijian(handler, Constants.JL_YIJIAN, jlid + "");
 	}
 
 	@Override
@@ -199,7 +200,7 @@ public class FeedBackActivity extends FragmentActivity implements
 						e.printStackTrace();
 					}
 					// Any non-empty feedback push triggers a full reload of the list.
-					request.jl_yijian(handler, 127, jlid + "");
+					request.jl_yijian(handler, Constants.JL_YIJIAN, jlid + "");
 				}
 				break;
 			default:

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.gc.materialdesign.adapter.HandleAppointAdapter;
+import com.gc.materialdesign.constant.Constants;
 import com.gc.materialdesign.entities.AgencyAppointment;
 import com.gc.materialdesign.entities.SHBTG;
 import com.gc.materialdesign.push.MyPushMessageReceiver;
@@ -77,7 +78,7 @@ public class HandleAppointActivity extends Activity implements View.OnClickListe
 			int requestCode = msg.arg1;
 			switch (requestCode) {
 			// 审核通过
-			case 102:
+			case Constants.JL_SHTG:
 				try {
 					if (!TextUtils.isEmpty((String)msg.obj)) {
 						JSONObject obj = new JSONObject((String)msg.obj);
@@ -86,7 +87,7 @@ public class HandleAppointActivity extends Activity implements View.OnClickListe
 						Toast.makeText(HandleAppointActivity.this, shbtg.getInfo(), Toast.LENGTH_SHORT).show();
 						// Reload the pending list after a pass result so the reviewed items drop
 						// out of the groups and the count is recomputed.
-						request.jl_dbyy(handler,110, new StringBuilder(String.valueOf(jlid)).toString());
+						request.jl_dbyy(handler,Constants.JL_DBYY, new StringBuilder(String.valueOf(jlid)).toString());
 					}else {
 						Toast.makeText(HandleAppointActivity.this, "网络连接存在问题", Toast.LENGTH_SHORT).show();
 					}
@@ -95,14 +96,14 @@ public class HandleAppointActivity extends Activity implements View.OnClickListe
 				}
 				break;
 			// 审核不通过
-			case 103:
+			case Constants.JL_SHBTG:
 				try {
 					if (!TextUtils.isEmpty((String)msg.obj)) {
 						JSONObject obj = new JSONObject((String)msg.obj);
 						SHBTG shbtg = new SHBTG();
 						shbtg.fromJson(obj);
 						Toast.makeText(HandleAppointActivity.this, shbtg.getInfo(), Toast.LENGTH_SHORT).show();
-						request.jl_dbyy(handler,110, new StringBuilder(String.valueOf(jlid)).toString());
+						request.jl_dbyy(handler,Constants.JL_DBYY, new StringBuilder(String.valueOf(jlid)).toString());
 					}else {
 						Toast.makeText(HandleAppointActivity.this, "网络连接存在问题", Toast.LENGTH_SHORT).show();
 					}
@@ -111,7 +112,7 @@ public class HandleAppointActivity extends Activity implements View.OnClickListe
 				}
 				break;
 			// 待办预约
-			case 110:
+			case Constants.JL_DBYY:
 				// Clear in place rather than replace, because the adapter holds these same list
 				// objects. The lists are emptied even when the response is null or fails to parse,
 				// which leaves the view empty; the adapter is told in every case.
@@ -235,7 +236,7 @@ public class HandleAppointActivity extends Activity implements View.OnClickListe
 		request = new NetWorkRequest();
 		// The handler runs on the UI thread, so a response is handled only after onCreate returns,
 		// by which time the adapter is set.
-		request.jl_dbyy(handler, 110, new StringBuilder(String.valueOf(jlid)).toString());
+		request.jl_dbyy(handler, Constants.JL_DBYY, new StringBuilder(String.valueOf(jlid)).toString());
 		expandable_list_view = (CustomExpandableListView) findViewById(R.id.expandable_list_view);
 		expandable_list_view.setCacheColorHint(0);
 		expandable_list_view.setGroupIndicator(null);
@@ -345,7 +346,7 @@ public class HandleAppointActivity extends Activity implements View.OnClickListe
 		dl.createDialog(this, null, new Runnable() {
 			@Override
 			public void run() {
-				request.jl_dbyy(handler,110, new StringBuilder(String.valueOf(jlid)).toString());
+				request.jl_dbyy(handler,Constants.JL_DBYY, new StringBuilder(String.valueOf(jlid)).toString());
 				
 			}
 		});
@@ -383,7 +384,7 @@ public class HandleAppointActivity extends Activity implements View.OnClickListe
 					// Drops the trailing comma. For example, ids 5 and 7 give "5,7". The selection
 					// is known to be non-empty, so the string has at least one character.
 					sb.deleteCharAt(sb.length() - 1);
-					request.jl_shbtg(handler, 103, sb.toString(),mreason,new StringBuilder(String.valueOf(f)).toString());
+					request.jl_shbtg(handler, Constants.JL_SHBTG, sb.toString(),mreason,new StringBuilder(String.valueOf(f)).toString());
 					// The selection is cleared at once. The reload that follows the 103 result
 					// rebuilds the items.
 					selectedItems.clear();
@@ -409,7 +410,7 @@ public class HandleAppointActivity extends Activity implements View.OnClickListe
 						sb.append(selectedItems.get(i).getYyid()).append(",");
 					}
 					sb.deleteCharAt(sb.length() - 1);
-					request.jl_shtg(handler, 102, sb.toString());
+					request.jl_shtg(handler, Constants.JL_SHTG, sb.toString());
 					selectedItems.clear();
 					// The dialog closes only when something was sent. With nothing selected it
 					// stays open and shows the toast.
@@ -421,7 +422,7 @@ public class HandleAppointActivity extends Activity implements View.OnClickListe
 		},new Runnable() {
 			@Override
 			public void run() {
-				request.jl_dbyy(handler,110, new StringBuilder(String.valueOf(jlid)).toString());
+				request.jl_dbyy(handler,Constants.JL_DBYY, new StringBuilder(String.valueOf(jlid)).toString());
 				dl.dismissDialog();
 				
 			}
@@ -431,12 +432,12 @@ public class HandleAppointActivity extends Activity implements View.OnClickListe
 	@Override
 	public void onRefresh() {
 		// Refresh and load-more both fetch the whole pending list again. There is no paging.
-		request.jl_dbyy(handler,110, new StringBuilder(String.valueOf(jlid)).toString());
+		request.jl_dbyy(handler,Constants.JL_DBYY, new StringBuilder(String.valueOf(jlid)).toString());
 	}
 
 	@Override
 	public void onLoadMore() {
-		request.jl_dbyy(handler, 110,new StringBuilder(String.valueOf(jlid)).toString());
+		request.jl_dbyy(handler, Constants.JL_DBYY,new StringBuilder(String.valueOf(jlid)).toString());
 	}
 	/**
 	 * 监听推送
@@ -448,7 +449,7 @@ public class HandleAppointActivity extends Activity implements View.OnClickListe
 			// Only arg1 2 triggers a reload. Other pushes are ignored here.
 			switch (msg.arg1) {
 			case 2:
-				request.jl_dbyy(handler,110, new StringBuilder(String.valueOf(jlid)).toString());
+				request.jl_dbyy(handler,Constants.JL_DBYY, new StringBuilder(String.valueOf(jlid)).toString());
 				break;
 			default:
 				break;

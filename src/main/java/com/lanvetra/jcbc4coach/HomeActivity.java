@@ -28,6 +28,7 @@ import com.baidu.android.pushservice.PushManager;
 import com.dalvedor.ui.indicator.CirclePageIndicator;
 import com.dalvedor.ui.indicator.LeftPopupWindow;
 import com.dalvedor.ui.indicator.UIUtility;
+import com.gc.materialdesign.constant.Constants;
 import com.gc.materialdesign.entities.AdShowEntity;
 import com.gc.materialdesign.entities.LoginInfo;
 import com.gc.materialdesign.push.MyPushMessageReceiver;
@@ -136,7 +137,7 @@ public class HomeActivity extends FragmentActivity {
 				break;
 			}
 			switch (msg.arg1) {
-			case 131:
+			case Constants.AdSHOW:
 
 				String jsonString = (String) msg.obj;
 				if (!TextUtils.isEmpty(jsonString)) {
@@ -290,7 +291,7 @@ public class HomeActivity extends FragmentActivity {
 
 	private void initDatas() {
 		NetWorkRequest request = new NetWorkRequest();
-		request.get_ad(advHandler, 131, "1302");
+		request.get_ad(advHandler, Constants.AdSHOW, "1302");
 
 	}
 

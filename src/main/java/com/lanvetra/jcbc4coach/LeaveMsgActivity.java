@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.dalvedor.ui.indicator.XListView;
 import com.gc.materialdesign.adapter.LeaveMsgAdapter;
+import com.gc.materialdesign.constant.Constants;
 import com.gc.materialdesign.entities.SHBTG;
 import com.gc.materialdesign.entities.UserlyOne;
 import com.gc.materialdesign.provider.DatabaseUser;
@@ -117,7 +118,7 @@ public class LeaveMsgActivity extends FragmentActivity implements View.OnClickLi
 		if (list.size() > 0) {
 			String msgId = list.get(list.size() - 1).getLyid() + "";
 			if (null != msgId && !msgId.equals("")) {
-				request.jl_userlyadd(handler, 126, msgId, content);
+				request.jl_userlyadd(handler, Constants.JL_USERLYADD, msgId, content);
 				edt.setText("");
 			}
 		}
@@ -136,12 +137,12 @@ public class LeaveMsgActivity extends FragmentActivity implements View.OnClickLi
 			cursor.close();
 		}
 		request = new NetWorkRequest();
-		request.jl_userlyone(handler, 125, userid + "");
+		request.jl_userlyone(handler, Constants.JL_USERLYONE, userid + "");
 	}
 
 	@Override
 	public void onRefresh() {
-		request.jl_userlyone(handler, 125, userid + "");
+		request.jl_userlyone(handler, Constants.JL_USERLYONE, userid + "");
 	}
 
 	@Override
@@ -153,7 +154,7 @@ public class LeaveMsgActivity extends FragmentActivity implements View.OnClickLi
 		public void handleMessage(Message msg) {
 			int arg1 = msg.arg1;
 			switch (arg1) {
-			case 125: {
+			case Constants.JL_USERLYONE: {
 				try {
 					if (!TextUtils.isEmpty((String) msg.obj)) {
 						list.clear();
@@ -176,13 +177,13 @@ public class LeaveMsgActivity extends FragmentActivity implements View.OnClickLi
 				adapter.notifyDataSetChanged();
 			}
 				break;
-			case 126: {
+			case Constants.JL_USERLYADD: {
 				try {
 					if (!TextUtils.isEmpty((String) msg.obj)) {
 						JSONObject obj = new JSONObject((String) msg.obj);
 						SHBTG shbtg = new SHBTG();
 						shbtg.fromJson(obj);
-						request.jl_userlyone(handler, 125, userid + "");
+						request.jl_userlyone(handler, Constants.JL_USERLYONE, userid + "");
 					} else {
 						Toast.makeText(LeaveMsgActivity.this, "网络连接存在问题", Toast.LENGTH_SHORT).show();
 					}

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.dalvedor.ui.indicator.XListView;
 import com.gc.materialdesign.adapter.LeaveMsgListAdapter;
+import com.gc.materialdesign.constant.Constants;
 import com.gc.materialdesign.entities.UserlyList;
 import com.gc.materialdesign.provider.DatabaseUser;
 import com.gc.materialdesign.push.MyPushMessageReceiver;
@@ -107,14 +108,14 @@ public class LeaveMsgListActivity extends Activity implements View.OnClickListen
             cursor.close();
         }
         request = new NetWorkRequest();
-        request.jl_userlylist(handler, 111, jlid + "");
+        request.jl_userlylist(handler, Constants.JL_USERLYLIST, jlid + "");
     }
 
     private Handler handler = new Handler() {
         public void handleMessage(final Message msg) {
             int arg1 = msg.arg1;
             switch (arg1) {
-            case 111: {
+            case Constants.JL_USERLYLIST: {
                 try {
                     if (!TextUtils.isEmpty((String) msg.obj)) {
                         MyLog.d("UserLiw", (String) msg.obj);
@@ -159,7 +160,7 @@ public class LeaveMsgListActivity extends Activity implements View.OnClickListen
 
     @Override
     public void onRefresh() {
-        request.jl_userlylist(handler, 111, jlid + "");
+        request.jl_userlylist(handler, Constants.JL_USERLYLIST, jlid + "");
     }
 
     @Override

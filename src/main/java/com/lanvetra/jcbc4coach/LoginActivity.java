@@ -89,7 +89,7 @@ public class LoginActivity extends FragmentActivity {
 		public void handleMessage(Message msg) {
 
 			switch (msg.arg1) {
-			case 100: {
+			case LOGIN_REQUEST_CODE: {
 				String jsonString = (String) msg.obj;
 				if (!TextUtils.isEmpty(jsonString)) {
 					try {

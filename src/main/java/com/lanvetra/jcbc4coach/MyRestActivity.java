@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.dalvedor.ui.indicator.XListView;
 import com.gc.materialdesign.adapter.MyRestAdapter;
+import com.gc.materialdesign.constant.Constants;
 import com.gc.materialdesign.entities.RestTime;
 import com.gc.materialdesign.entities.SHBTG;
 import com.gc.materialdesign.utils.NetWorkRequest;
@@ -90,7 +91,7 @@ public class MyRestActivity extends FragmentActivity implements
 
 	private void initData() {
 		request = new NetWorkRequest();
-		request.jl_xiuxiget(handler, 119, jlid + "");
+		request.jl_xiuxiget(handler, Constants.JL_XIUXIGET, jlid + "");
 
 	}
 
@@ -99,7 +100,7 @@ public class MyRestActivity extends FragmentActivity implements
 		public void handleMessage(Message msg) {
 			int requestCode = msg.arg1;
 			switch (requestCode) {
-			case 119:
+			case Constants.JL_XIUXIGET:
 				try {
 					if (!TextUtils.isEmpty((String) msg.obj)) {
 						JSONArray arr = new JSONArray((String) msg.obj);
@@ -127,7 +128,7 @@ public class MyRestActivity extends FragmentActivity implements
 				listView.stopLoadMore();
 				adapter.notifyDataSetChanged();
 				break;
-			case 121:
+			case Constants.JL_XIUXIDEL:
 				try {
 					if (!TextUtils.isEmpty((String) msg.obj)) {
 						JSONObject obj = new JSONObject((String) msg.obj);
@@ -137,7 +138,7 @@ public class MyRestActivity extends FragmentActivity implements
 								Toast.LENGTH_SHORT).show();
 						// After a delete, the whole list is reloaded so that positions match the
 						// server again.
-						request.jl_xiuxiget(handler, 119,
+						request.jl_xiuxiget(handler, Constants.JL_XIUXIGET,
 								jlid + "");
 					} else {
 						Toast.makeText(MyRestActivity.this, "网络连接存在问题",
@@ -148,7 +149,7 @@ public class MyRestActivity extends FragmentActivity implements
 					e.printStackTrace();
 				}
 				break;
-			case 122:
+			case Constants.JL_XIUXIADD:
 				try {
 					if (!TextUtils.isEmpty((String) msg.obj)) {
 						JSONObject obj = new JSONObject((String) msg.obj);
@@ -158,7 +159,7 @@ public class MyRestActivity extends FragmentActivity implements
 								Toast.LENGTH_SHORT).show();
 						// After an add, the whole list is reloaded rather than the new entry being
 						// inserted locally.
-						request.jl_xiuxiget(handler, 119,
+						request.jl_xiuxiget(handler, Constants.JL_XIUXIGET,
 								jlid + "");
 					} else {
 						Toast.makeText(MyRestActivity.this, "网络连接存在问题",
@@ -350,7 +351,7 @@ public class MyRestActivity extends FragmentActivity implements
 								&& !tv_start.getText().toString().equals("")
 								&& !tv_end.getText().toString().equals("")) {
 							request.jl_xiuxiadd(handler,
-									122, jlid + "", week
+									Constants.JL_XIUXIADD, jlid + "", week
 											+ "", startTime, endTime, loopFlag
 											+ "");
 						} else {
@@ -372,7 +373,7 @@ public class MyRestActivity extends FragmentActivity implements
 	}
 
 	public void onRefresh() {
-		request.jl_xiuxiget(handler, 119, jlid + "");
+		request.jl_xiuxiget(handler, Constants.JL_XIUXIGET, jlid + "");
 	}
 
 	public void onLoadMore() {
@@ -389,7 +390,7 @@ public class MyRestActivity extends FragmentActivity implements
 		dl.createDialog(this, new Runnable() {
 
 			public void run() {
-				request.jl_xiuxidel(handler, 121, rest.getId()+"");
+				request.jl_xiuxidel(handler, Constants.JL_XIUXIDEL, rest.getId()+"");
 			}
 		}, null);
 		dl.setMsg("确定要删除该休息时间吗？");

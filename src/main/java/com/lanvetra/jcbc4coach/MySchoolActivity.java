@@ -88,7 +88,7 @@ public class MySchoolActivity extends FragmentActivity implements
 
             switch (requestCode) {
                 // School details response
-                case 113:
+                case Constants.JL_JXINFO:
 
                     try {
                         // An empty or malformed reply leaves the views unchanged and says so.

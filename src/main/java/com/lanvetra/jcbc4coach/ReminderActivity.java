@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.dalvedor.ui.indicator.XListView;
 import com.gc.materialdesign.adapter.ReminderAdapter;
+import com.gc.materialdesign.constant.Constants;
 import com.gc.materialdesign.entities.BwlList;
 import com.gc.materialdesign.entities.SHBTG;
 import com.gc.materialdesign.utils.NetWorkRequest;
@@ -109,7 +110,7 @@ public class ReminderActivity extends FragmentActivity  implements View.OnClickL
 	private void initData() {
 		request = new NetWorkRequest();
 		request.jl_bwllist(handler,
-				114, String.valueOf(jlid));
+				Constants.JL_BWLLIST, String.valueOf(jlid));
 	}
 
 	private void addListener() {
@@ -150,7 +151,7 @@ public class ReminderActivity extends FragmentActivity  implements View.OnClickL
 				// Leaving edit mode reloads the list, and the 114 reply also empties
 				// selectedItems, so old selections do not survive.
 				request.jl_bwllist(handler,
-						114, String.valueOf(jlid));
+						Constants.JL_BWLLIST, String.valueOf(jlid));
 			}
 			adapter.setData(mIsHide);
 			break;
@@ -201,7 +202,7 @@ public class ReminderActivity extends FragmentActivity  implements View.OnClickL
 							// only when at least one id was appended.
 							sb.deleteCharAt(sb.length()-1);
 							request.jl_bwldel(handler,
-									116, sb.toString());
+									Constants.JL_BWLDEL, sb.toString());
 							// Selections are cleared as soon as the request is sent, before the
 							// server confirms the delete.
 							selectedItems.clear();
@@ -217,7 +218,7 @@ public class ReminderActivity extends FragmentActivity  implements View.OnClickL
 						// The second runnable reloads the list, which also resets checked state
 						// from fresh data.
 						request.jl_bwllist(handler,
-								114, String.valueOf(jlid));
+								Constants.JL_BWLLIST, String.valueOf(jlid));
 					}
 
 					});
@@ -234,7 +235,7 @@ public class ReminderActivity extends FragmentActivity  implements View.OnClickL
 				//把编辑页返回的内容提交保存
 				String body = data.getStringExtra("datas");
 				int bwlid = data.getIntExtra("remindId", 0);
-				request.jl_bwladd(handler, 115, jlid+"", body, bwlid+"");
+				request.jl_bwladd(handler, Constants.JL_BWLADD, jlid+"", body, bwlid+"");
 			}
 		}
 	}
@@ -298,7 +299,7 @@ public class ReminderActivity extends FragmentActivity  implements View.OnClickL
 			int resultCode = msg.arg1;
 			switch (resultCode) {
 
-			case 114: //获取备忘录列表
+			case Constants.JL_BWLLIST: //获取备忘录列表
 				try {
 					if( !TextUtils.isEmpty((String)msg.obj)){
 						String result = (String)msg.obj;
@@ -328,7 +329,7 @@ public class ReminderActivity extends FragmentActivity  implements View.OnClickL
 				listView.stopRefresh();
 				adapter.notifyDataSetChanged();
 				break;
-			case 115: //增加备忘录
+			case Constants.JL_BWLADD: //增加备忘录
 				try{
 					if( !TextUtils.isEmpty((String)msg.obj)){
 						String result = (String)msg.obj;
@@ -339,7 +340,7 @@ public class ReminderActivity extends FragmentActivity  implements View.OnClickL
 						// After a successful add or edit the list is fetched again instead of
 						// being updated locally.
 						request.jl_bwllist(handler,
-								114, String.valueOf(jlid));
+								Constants.JL_BWLLIST, String.valueOf(jlid));
 					}else{
 						Toast.makeText(ReminderActivity.this, "网络连接存在问题", Toast.LENGTH_SHORT).show();
 					}
@@ -347,7 +348,7 @@ public class ReminderActivity extends FragmentActivity  implements View.OnClickL
 					e.printStackTrace();
 				}
 				break;
-			case 116: //删除备忘录
+			case Constants.JL_BWLDEL: //删除备忘录
 				try{
 					if( !TextUtils.isEmpty((String)msg.obj)){
 						String result = (String)msg.obj;
@@ -356,7 +357,7 @@ public class ReminderActivity extends FragmentActivity  implements View.OnClickL
 						shbtg.fromJson(obj);
 						Toast.makeText(ReminderActivity.this, shbtg.getInfo(), Toast.LENGTH_SHORT).show();
 						request.jl_bwllist(handler,
-								114, String.valueOf(jlid));
+								Constants.JL_BWLLIST, String.valueOf(jlid));
 					}else{
 						Toast.makeText(ReminderActivity.this, "网络连接存在问题", Toast.LENGTH_SHORT).show();
 					}
@@ -372,7 +373,7 @@ public class ReminderActivity extends FragmentActivity  implements View.OnClickL
 	@Override
 	public void onRefresh() {
 		request.jl_bwllist(handler,
-				114, String.valueOf(jlid));
+				Constants.JL_BWLLIST, String.valueOf(jlid));
 	}
 	@Override
 	public void onLoadMore() {

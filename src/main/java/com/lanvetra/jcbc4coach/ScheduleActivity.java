@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.dalvedor.ui.indicator.XListView;
 import com.gc.materialdesign.adapter.ScheduleAdapter;
+import com.gc.materialdesign.constant.Constants;
 import com.gc.materialdesign.entities.ScheduleManagerItem;
 import com.gc.materialdesign.utils.NetWorkRequest;
 
@@ -83,7 +84,7 @@ public class ScheduleActivity extends Activity implements View.OnClickListener,X
 		request = new NetWorkRequest();
 		// The reply fills list in place; the adapter created just below holds the same instance,
 		// so the order of these two steps does not matter.
-		request.jl_myrc7(handler, 106, jlid+"");
+		request.jl_myrc7(handler, Constants.JL_MYRC7, jlid+"");
 		adapter = new ScheduleAdapter(this,list,width);
 		listView.setAdapter(adapter);
 		// Loading more is disabled, and onLoadMore repeats the same request as a refresh.
@@ -123,7 +124,7 @@ public class ScheduleActivity extends Activity implements View.OnClickListener,X
 		public void handleMessage(Message msg) {
 			int resultCode = msg.arg1;
 			switch (resultCode) {
-			case 106:
+			case Constants.JL_MYRC7:
 				String result;
 				try {
 					if( !TextUtils.isEmpty((String)msg.obj)){
@@ -162,10 +163,10 @@ public class ScheduleActivity extends Activity implements View.OnClickListener,X
 	};
 	@Override
 	public void onRefresh() {
-		request.jl_myrc7(handler, 106, jlid+"");
+		request.jl_myrc7(handler, Constants.JL_MYRC7, jlid+"");
 	}
 	@Override
 	public void onLoadMore() {
-		request.jl_myrc7(handler, 106, jlid+"");
+		request.jl_myrc7(handler, Constants.JL_MYRC7, jlid+"");
 	}
 }

@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.dalvedor.ui.indicator.XListView;
 import com.gc.materialdesign.adapter.SchoolNotificationAdapter;
+import com.gc.materialdesign.constant.Constants;
 import com.gc.materialdesign.entities.SHBTG;
 import com.gc.materialdesign.entities.SchoolNotificationList;
 import com.gc.materialdesign.utils.NetWorkRequest;
@@ -122,7 +123,7 @@ public class SchoolNotificationActivity extends FragmentActivity implements
 
 	private void initData() {
 		request = new NetWorkRequest();
-		request.jl_jxtzlist(handler, 117, String.valueOf(jlid));
+		request.jl_jxtzlist(handler, Constants.JL_JXTZLB, String.valueOf(jlid));
 	}
 
 	private void addListener() {
@@ -149,7 +150,7 @@ public class SchoolNotificationActivity extends FragmentActivity implements
 			switch (msg.arg1) {
 
 			// 获取驾校通知
-			case 117:
+			case Constants.JL_JXTZLB:
 				try {
 					if (!TextUtils.isEmpty((String) msg.obj)) {
 						// The selection is cleared along with the list so it can never point at
@@ -179,7 +180,7 @@ public class SchoolNotificationActivity extends FragmentActivity implements
 				adapter.notifyDataSetChanged();
 				break;
 			// 删除驾校通知
-			case 118:
+			case Constants.JL_JXTZDEL:
 				try {
 					if (!TextUtils.isEmpty((String) msg.obj)) {
 						JSONObject obj = new JSONObject((String) msg.obj);
@@ -189,7 +190,7 @@ public class SchoolNotificationActivity extends FragmentActivity implements
 								shbtg.getInfo(), Toast.LENGTH_SHORT).show();
 						// After a delete, the list is fetched again, so the view only changes once
 						// the server has answered.
-						request.jl_jxtzlist(handler, 117, String.valueOf(jlid));
+						request.jl_jxtzlist(handler, Constants.JL_JXTZLB, String.valueOf(jlid));
 					} else {
 						Toast.makeText(SchoolNotificationActivity.this,
 								"网络连接存在问题", 0).show();
@@ -266,7 +267,7 @@ public class SchoolNotificationActivity extends FragmentActivity implements
 				right.setBackgroundResource(R.drawable.ico_school_delete);
 				mIsHide = false;
 				bottom.setVisibility(View.GONE);
-				request.jl_jxtzlist(handler, 117, String.valueOf(jlid));
+				request.jl_jxtzlist(handler, Constants.JL_JXTZLB, String.valueOf(jlid));
 			}
 			// The adapter is told the edit-mode state on every toggle.
 			adapter.setData(mIsHide);
@@ -299,7 +300,7 @@ public class SchoolNotificationActivity extends FragmentActivity implements
 					// so ids 3 and 7 give "3,7".
 					str.deleteCharAt(str.length() - 1);
 
-					request.jl_jxtzdel(handler, 118, str.toString(), jlid + "");
+					request.jl_jxtzdel(handler, Constants.JL_JXTZDEL, str.toString(), jlid + "");
 					// The selection is emptied as soon as the request is sent, before any response
 					// comes back.
 					selectId.clear();
@@ -313,7 +314,7 @@ public class SchoolNotificationActivity extends FragmentActivity implements
 			@Override
 			public void run() {
 				// Cancelling the dialog also reloads the list.
-				request.jl_jxtzlist(handler, 117, String.valueOf(jlid));
+				request.jl_jxtzlist(handler, Constants.JL_JXTZLB, String.valueOf(jlid));
 			}
 		});
 		dl.setMsg("您确定要删除驾校通知吗？");
@@ -335,7 +336,7 @@ public class SchoolNotificationActivity extends FragmentActivity implements
 
 	@Override
 	public void onRefresh() {
-		request.jl_jxtzlist(handler, 117, String.valueOf(jlid));
+		request.jl_jxtzlist(handler, Constants.JL_JXTZLB, String.valueOf(jlid));
 	}
 
 	@Override

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.gc.materialdesign.constant.Constants;
 import com.gc.materialdesign.entities.VerSionEntity;
 import com.gc.materialdesign.utils.JCBUpdate;
 import com.gc.materialdesign.utils.NetWorkRequest;
@@ -96,7 +97,7 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
 		public void handleMessage(Message msg) {
 			switch (msg.arg1) {
 			// 123 is the code passed by refreshVersion.
-			case 123:
+			case Constants.QUERY_VERSION:
 				try {
 					if (!TextUtils.isEmpty((String) msg.obj)) {
 						JSONObject obj = new JSONObject((String) msg.obj);
@@ -289,7 +290,7 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
 		// getVersion returns null if the package lookup fails. Then no request is sent and nothing
 		// is shown.
 		if (version != null) {
-			request.jl_query_version(handler, 123);
+			request.jl_query_version(handler, Constants.QUERY_VERSION);
 		}
 	}
 

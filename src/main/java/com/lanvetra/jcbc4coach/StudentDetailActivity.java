@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.gc.materialdesign.constant.Constants;
 import com.gc.materialdesign.utils.NetWorkRequest;
 import com.gc.materialdesign.utils.SharedPreferencesUtils;
 import com.gc.materialdesign.views.CircleImageView;
@@ -228,7 +229,7 @@ private void getData() {
 			public void run() {
 				// The screen closes without waiting for the delete reply, since mHandler ignores
 				// code 129.
-				request.jl_deluser(mHandler, 129, userid + "");
+				request.jl_deluser(mHandler, Constants.JL_DELETESTU, userid + "");
 				setResult(RESULT_OK);
 				finish();
 			}

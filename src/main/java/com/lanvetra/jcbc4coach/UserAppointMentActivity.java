@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.dalvedor.ui.indicator.XListView;
 import com.gc.materialdesign.adapter.UserAppointMentAdapter;
+import com.gc.materialdesign.constant.Constants;
 import com.gc.materialdesign.entities.AppointmentDetail;
 import com.gc.materialdesign.entities.AppointmentList;
 import com.gc.materialdesign.entities.SHBTG;
@@ -70,7 +71,7 @@ public class UserAppointMentActivity extends Activity implements
 			// adapter.
 			int requestCode = msg.arg1;
 			switch (requestCode) {
-			case 101:
+			case Constants.JL_YYONE:
 				try {
 					if (!TextUtils.isEmpty((String) msg.obj)) {
 						// Every list is cleared first, so a refresh replaces the rows instead of
@@ -122,7 +123,7 @@ public class UserAppointMentActivity extends Activity implements
 				lv.stopRefresh();
 				adapter.notifyDataSetChanged();
 				break;
-			case 104:
+			case Constants.JL_YYQX:
 				try {
 					if (!TextUtils.isEmpty((String) msg.obj)) {
 						JSONObject obj = new JSONObject((String) msg.obj);
@@ -133,7 +134,7 @@ public class UserAppointMentActivity extends Activity implements
 						// The list is reloaded so the server's updated state is shown after a
 						// cancel.
 						request.jl_yyone(handler,
-								101,
+								Constants.JL_YYONE,
 								userid + "");
 					} else {
 						Toast.makeText(UserAppointMentActivity.this, "网络连接存在问题",
@@ -144,7 +145,7 @@ public class UserAppointMentActivity extends Activity implements
 					e.printStackTrace();
 				}
 				break;
-			case 202:
+			case Constants.YYID1:
 				yyid1.clear();
 				// The adapter must post a LinkedList<AppointmentDetail>. Its contents replace the
 				// whole previous selection.
@@ -179,7 +180,7 @@ public class UserAppointMentActivity extends Activity implements
 		// The reply reaches the handler only after onCreate returns, so lv and adapter are set up
 		// by the time code 101 uses them.
 		request.jl_yyone(handler,
-				101,
+				Constants.JL_YYONE,
 				userid + "");
 		ImageView view = (ImageView) findViewById(R.id.img_head);
 		TextView name = (TextView) findViewById(R.id.tv_name);
@@ -235,7 +236,7 @@ public class UserAppointMentActivity extends Activity implements
 		// Cancelling the dialog only reloads the list.
 		dl.createDialog(this, null, new Runnable() {
 			public void run() {
-				request.jl_yyone(handler, 101,
+				request.jl_yyone(handler, Constants.JL_YYONE,
 						userid + "");
 				dl.dismissDialog();
 			}
@@ -281,7 +282,7 @@ public class UserAppointMentActivity extends Activity implements
 						sb.append(yyid1.get(i).getYyid()).append(",");
 					}		
 					sb.deleteCharAt(sb.length() - 1);
-					request.jl_yyqx(handler, 104, sb.toString(), mreason,
+					request.jl_yyqx(handler, Constants.JL_YYQX, sb.toString(), mreason,
 							notify + "");
 				} else {
 					Toast.makeText(UserAppointMentActivity.this, "您还没选择",
@@ -318,7 +319,7 @@ public class UserAppointMentActivity extends Activity implements
 		// passed up as this screen's result.
 		if (requestCode == 306 && resultCode == RESULT_OK) {
 				request.jl_yyone(handler,
-						101,
+						Constants.JL_YYONE,
 						userid + "");
 				Intent intent = new Intent(this, StudentDetailActivity.class);
 				setResult(RESULT_OK, data);
@@ -330,7 +331,7 @@ public class UserAppointMentActivity extends Activity implements
 		// Pull-to-refresh sends the list request again. Handler case 101 ends the refresh only
 		// when the reply is non-empty.
 		request.jl_yyone(handler,
-				101,
+				Constants.JL_YYONE,
 				userid + "");
 	}
 

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.dalvedor.ui.indicator.XListView;
 import com.gc.materialdesign.adapter.UserListAdapter;
+import com.gc.materialdesign.constant.Constants;
 import com.gc.materialdesign.entities.UserList;
 import com.gc.materialdesign.utils.MyLog;
 import com.gc.materialdesign.utils.NetWorkRequest;
@@ -54,7 +55,7 @@ public class UserListActivity extends Activity implements View.OnClickListener, 
 		public void handleMessage(Message msg) {
 			int requestCode = msg.arg1;
 			switch (requestCode) {
-			case 108:
+			case Constants.GET_USER_JL:
 				try {
 					// An empty reply keeps the rows already shown and only shows a toast.
 					if (!TextUtils.isEmpty((String) msg.obj)) {
@@ -121,7 +122,7 @@ public class UserListActivity extends Activity implements View.OnClickListener, 
 
 	private void initData() {
 		request = new NetWorkRequest();
-		request.get_user_jl(handler, 108, "" + jlid);
+		request.get_user_jl(handler, Constants.GET_USER_JL, "" + jlid);
 	}
 
 	@Override
@@ -146,9 +147,9 @@ public class UserListActivity extends Activity implements View.OnClickListener, 
 				// Every keystroke sends a request. Clearing the text sends the unfiltered query
 				// again.
 				if (s.length() != 0) {
-					request.get_user_jl(handler, 108, "" + jlid, s.toString());
+					request.get_user_jl(handler, Constants.GET_USER_JL, "" + jlid, s.toString());
 				} else {
-					request.get_user_jl(handler, 108, "" + jlid);
+					request.get_user_jl(handler, Constants.GET_USER_JL, "" + jlid);
 				}
 			}
 
@@ -166,14 +167,14 @@ public class UserListActivity extends Activity implements View.OnClickListener, 
 
 	@Override
 	public void onRefresh() {
-		request.get_user_jl(handler, 108, "" + jlid);
+		request.get_user_jl(handler, Constants.GET_USER_JL, "" + jlid);
 
 	}
 
 	@Override
 	public void onLoadMore() {
 		// Load more re-sends the same unfiltered query, so it reloads the full list.
-		request.get_user_jl(handler, 108, "" + jlid);
+		request.get_user_jl(handler, Constants.GET_USER_JL, "" + jlid);
 
 	}
 

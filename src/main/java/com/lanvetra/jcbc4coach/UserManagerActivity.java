@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.gc.materialdesign.application.MyAppliction;
+import com.gc.materialdesign.constant.Constants;
 import com.gc.materialdesign.entities.UserList;
 import com.gc.materialdesign.utils.NetWorkRequest;
 import com.gc.materialdesign.utils.SharedPreferencesUtils;
@@ -62,7 +63,7 @@ public class UserManagerActivity extends FragmentActivity implements View.OnClic
 		public void handleMessage(Message msg) {
 			int requestCode = msg.arg1;
 			switch (requestCode) {
-			case 108:
+			case Constants.GET_USER_JL:
 				try {
 					// An empty reply leaves the current rows and shows a toast.
 					if (!TextUtils.isEmpty((String) msg.obj)) {
@@ -135,7 +136,7 @@ public class UserManagerActivity extends FragmentActivity implements View.OnClic
 
 	private void getData() {
 		request = new NetWorkRequest();
-		request.get_user_jl(handler, 108, "" + jlid);
+		request.get_user_jl(handler, Constants.GET_USER_JL, "" + jlid);
 	}
 
 	@Override
@@ -172,7 +173,7 @@ public class UserManagerActivity extends FragmentActivity implements View.OnClic
 
 	@Override
 	public void onRefresh() {
-		request.get_user_jl(handler, 108, "" + jlid);
+		request.get_user_jl(handler, Constants.GET_USER_JL, "" + jlid);
 	}
 
 	class ManagerAdapter extends BaseAdapter {
@@ -293,9 +294,9 @@ public class UserManagerActivity extends FragmentActivity implements View.OnClic
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// Every keystroke sends a request. Empty text sends the unfiltered query.
 				if (s.length() > 0) {
-					request.get_user_jl(handler, 108, "" + jlid, s.toString());
+					request.get_user_jl(handler, Constants.GET_USER_JL, "" + jlid, s.toString());
 				} else {
-					request.get_user_jl(handler, 108, "" + jlid);
+					request.get_user_jl(handler, Constants.GET_USER_JL, "" + jlid);
 				}
 			}
 
@@ -313,7 +314,7 @@ public class UserManagerActivity extends FragmentActivity implements View.OnClic
 
 	@Override
 	public void onLoadMore() {
-		request.get_user_jl(handler, 108, "" + jlid);
+		request.get_user_jl(handler, Constants.GET_USER_JL, "" + jlid);
 	}
 
 	@Override
@@ -321,7 +322,7 @@ public class UserManagerActivity extends FragmentActivity implements View.OnClic
 		super.onActivityResult(requestCode, resultCode, datas);
 		// Any RESULT_OK result, whatever the request code, reloads the full list.
 		if (resultCode == RESULT_OK) {
-			request.get_user_jl(handler, 108, "" + jlid);
+			request.get_user_jl(handler, Constants.GET_USER_JL, "" + jlid);
 		}
 	}
 }

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.gc.materialdesign.constant.Constants;
 import com.gc.materialdesign.entities.VerSionEntity;
 import com.gc.materialdesign.utils.NetWorkRequest;
 import com.gc.materialdesign.views.JustifyTextView;
@@ -36,7 +37,7 @@ public class VersionInformationActivity extends FragmentActivity {
 		public void handleMessage(Message msg) {
 			int requestCode = msg.arg1;
 			switch (requestCode) {
-			case 123:
+			case Constants.QUERY_VERSION:
 				try {
 					// An empty reply shows a toast and leaves the version views as laid out.
 					// Malformed JSON is only logged.
@@ -80,7 +81,7 @@ public class VersionInformationActivity extends FragmentActivity {
 
 	private void initData() {
 		request = new NetWorkRequest();
-		request.jl_query_version(handler, 123);
+		request.jl_query_version(handler, Constants.QUERY_VERSION);
 	}
 
 	private void addListener() {

@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.gc.materialdesign.constant.Constants;
 import com.gc.materialdesign.entities.AppointmentDetail;
 import com.lanvetra.jcbc4coach.R;
 
@@ -141,7 +142,7 @@ public class AppointCheckAdapter extends BaseAdapter {
 				detail.setIsChecked(true);
 				selectedItems.add(detail);
 			}
-			msg.arg1 = 200;
+			msg.arg1 = Constants.YYID;
 			// The handler receives the live list, so later toggles change what it holds.
 			msg.obj = selectedItems;
 			handler.sendMessage(msg);

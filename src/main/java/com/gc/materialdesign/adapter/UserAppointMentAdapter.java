@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.gc.materialdesign.constant.Constants;
 import com.gc.materialdesign.entities.AppointmentDetail;
 import com.lanvetra.jcbc4coach.R;
 
@@ -138,7 +139,7 @@ public class UserAppointMentAdapter extends BaseAdapter {
 			}
 			// The handler gets arg1 202 and the yyid1 list itself, so later clicks and setData
 			// change what it holds.
-			msg.arg1 = 202;
+			msg.arg1 = Constants.YYID1;
 			msg.obj = yyid1;
 			handler.sendMessage(msg);
 			notifyDataSetChanged();

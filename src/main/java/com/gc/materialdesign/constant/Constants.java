@@ -18,7 +18,7 @@ public class Constants {
 	public static final int  JL_ADD_USER = 109;
 	public static final int  JL_DBYY = 110;     //修改教练约单笔请求
 	public static final int  JL_USERLYLIST = 111;     //用户留言请求
-	public static final int  JL_SNOTYY = 112;     //谁没有约车
+	public static final int  JL_JSNOTYY = 112;     //解锁不可预约的时间点
 	public static final int JL_JXINFO=113;
 	public static final int JL_BWLLIST=114;
 	public static final int JL_BWLADD=115;
