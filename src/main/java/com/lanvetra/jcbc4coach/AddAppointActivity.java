@@ -75,7 +75,7 @@ public class AddAppointActivity extends Activity implements View.OnClickListener
 							uLists.add(uList);
 						}
 					} else {
-						Toast.makeText(AddAppointActivity.this, "网络连接存在问题", 0)
+						Toast.makeText(AddAppointActivity.this, "网络连接存在问题", Toast.LENGTH_SHORT)
 								.show();
 					}
 				} catch (JSONException e) {
@@ -89,7 +89,7 @@ public class AddAppointActivity extends Activity implements View.OnClickListener
 						SHBTG shbtg = new SHBTG();
 						shbtg.fromJson(obj);
 						Toast.makeText(AddAppointActivity.this,
-								shbtg.getInfo(), 0).show();
+								shbtg.getInfo(), Toast.LENGTH_SHORT).show();
 						// Only status "y" sets RESULT_OK. The screen stays open either way so the
 						// toast can be read.
 						if (shbtg.getStatus().equals("y")) {
@@ -98,12 +98,12 @@ public class AddAppointActivity extends Activity implements View.OnClickListener
 							setResult(RESULT_OK, intent);
 						}
 					} else {
-						Toast.makeText(AddAppointActivity.this, "网络连接存在问题", 0)
+						Toast.makeText(AddAppointActivity.this, "网络连接存在问题", Toast.LENGTH_SHORT)
 								.show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(AddAppointActivity.this, "网络连接存在问题", 0)
+					Toast.makeText(AddAppointActivity.this, "网络连接存在问题", Toast.LENGTH_SHORT)
 							.show();
 				}
 				// Re-enables the add button disabled on click, whatever the reply.

@@ -39,7 +39,6 @@ import org.json.JSONObject;
 /**
  * 待办预约
  */
-@SuppressLint("UseValueOf")
 public class HandleAppointActivity extends Activity implements View.OnClickListener,CustomExpandableListView.IXListViewListener{
 
 	private LinearLayout linear_pass,linear_fail;
@@ -55,7 +54,7 @@ public class HandleAppointActivity extends Activity implements View.OnClickListe
 	private ArrayList<AgencyAppointment> childList;
 	private LinkedList<AgencyAppointment> selectedItems;
 	@SuppressLint("HandlerLeak")
-	public Boolean isSelectAll = new Boolean(false);
+	public Boolean isSelectAll = false;
     private String mreason;
     private int jlid;
 	@SuppressLint("HandlerLeak")
@@ -87,7 +86,7 @@ public class HandleAppointActivity extends Activity implements View.OnClickListe
 						Toast.makeText(HandleAppointActivity.this, shbtg.getInfo(), Toast.LENGTH_SHORT).show();
 						// Reload the pending list after a pass result so the reviewed items drop
 						// out of the groups and the count is recomputed.
-						request.jl_dbyy(handler,Constants.JL_DBYY, new StringBuilder(String.valueOf(jlid)).toString());
+						request.jl_dbyy(handler,Constants.JL_DBYY, String.valueOf(jlid));
 					}else {
 						Toast.makeText(HandleAppointActivity.this, "网络连接存在问题", Toast.LENGTH_SHORT).show();
 					}
@@ -103,7 +102,7 @@ public class HandleAppointActivity extends Activity implements View.OnClickListe
 						SHBTG shbtg = new SHBTG();
 						shbtg.fromJson(obj);
 						Toast.makeText(HandleAppointActivity.this, shbtg.getInfo(), Toast.LENGTH_SHORT).show();
-						request.jl_dbyy(handler,Constants.JL_DBYY, new StringBuilder(String.valueOf(jlid)).toString());
+						request.jl_dbyy(handler,Constants.JL_DBYY, String.valueOf(jlid));
 					}else {
 						Toast.makeText(HandleAppointActivity.this, "网络连接存在问题", Toast.LENGTH_SHORT).show();
 					}
@@ -172,12 +171,11 @@ public class HandleAppointActivity extends Activity implements View.OnClickListe
 						// the count is passed through shared preferences.
 						setResult(RESULT_OK, intent);
 					}else {
-						// Duration 1 is Toast.LENGTH_LONG.
-						Toast.makeText(HandleAppointActivity.this, "网络连接存在问题", 1).show();
+						Toast.makeText(HandleAppointActivity.this, "网络连接存在问题", Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(HandleAppointActivity.this, "网络连接存在问题", 1).show();
+					Toast.makeText(HandleAppointActivity.this, "网络连接存在问题", Toast.LENGTH_LONG).show();
 				}
 				// Refresh and load-more both trigger this same full reload, so both indicators
 				// are stopped, whatever the reply.
@@ -236,7 +234,7 @@ public class HandleAppointActivity extends Activity implements View.OnClickListe
 		request = new NetWorkRequest();
 		// The handler runs on the UI thread, so a response is handled only after onCreate returns,
 		// by which time the adapter is set.
-		request.jl_dbyy(handler, Constants.JL_DBYY, new StringBuilder(String.valueOf(jlid)).toString());
+		request.jl_dbyy(handler, Constants.JL_DBYY, String.valueOf(jlid));
 		expandable_list_view = (CustomExpandableListView) findViewById(R.id.expandable_list_view);
 		expandable_list_view.setCacheColorHint(0);
 		expandable_list_view.setGroupIndicator(null);
@@ -346,7 +344,7 @@ public class HandleAppointActivity extends Activity implements View.OnClickListe
 		dl.createDialog(this, null, new Runnable() {
 			@Override
 			public void run() {
-				request.jl_dbyy(handler,Constants.JL_DBYY, new StringBuilder(String.valueOf(jlid)).toString());
+				request.jl_dbyy(handler,Constants.JL_DBYY, String.valueOf(jlid));
 				
 			}
 		});
@@ -384,7 +382,7 @@ public class HandleAppointActivity extends Activity implements View.OnClickListe
 					// Drops the trailing comma. For example, ids 5 and 7 give "5,7". The selection
 					// is known to be non-empty, so the string has at least one character.
 					sb.deleteCharAt(sb.length() - 1);
-					request.jl_shbtg(handler, Constants.JL_SHBTG, sb.toString(),mreason,new StringBuilder(String.valueOf(f)).toString());
+					request.jl_shbtg(handler, Constants.JL_SHBTG, sb.toString(),mreason,String.valueOf(f));
 					// The selection is cleared at once. The reload that follows the 103 result
 					// rebuilds the items.
 					selectedItems.clear();
@@ -422,7 +420,7 @@ public class HandleAppointActivity extends Activity implements View.OnClickListe
 		},new Runnable() {
 			@Override
 			public void run() {
-				request.jl_dbyy(handler,Constants.JL_DBYY, new StringBuilder(String.valueOf(jlid)).toString());
+				request.jl_dbyy(handler,Constants.JL_DBYY, String.valueOf(jlid));
 				dl.dismissDialog();
 				
 			}
@@ -432,12 +430,12 @@ public class HandleAppointActivity extends Activity implements View.OnClickListe
 	@Override
 	public void onRefresh() {
 		// Refresh and load-more both fetch the whole pending list again. There is no paging.
-		request.jl_dbyy(handler,Constants.JL_DBYY, new StringBuilder(String.valueOf(jlid)).toString());
+		request.jl_dbyy(handler,Constants.JL_DBYY, String.valueOf(jlid));
 	}
 
 	@Override
 	public void onLoadMore() {
-		request.jl_dbyy(handler, Constants.JL_DBYY,new StringBuilder(String.valueOf(jlid)).toString());
+		request.jl_dbyy(handler, Constants.JL_DBYY,String.valueOf(jlid));
 	}
 	/**
 	 * 监听推送
@@ -449,7 +447,7 @@ public class HandleAppointActivity extends Activity implements View.OnClickListe
 			// Only arg1 2 triggers a reload. Other pushes are ignored here.
 			switch (msg.arg1) {
 			case 2:
-				request.jl_dbyy(handler,Constants.JL_DBYY, new StringBuilder(String.valueOf(jlid)).toString());
+				request.jl_dbyy(handler,Constants.JL_DBYY, String.valueOf(jlid));
 				break;
 			default:
 				break;

@@ -169,12 +169,12 @@ public class SchoolNotificationActivity extends FragmentActivity implements
 						}
 					} else {
 						Toast.makeText(SchoolNotificationActivity.this,
-								"网络连接存在问题", 0).show();
+								"网络连接存在问题", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 					Toast.makeText(SchoolNotificationActivity.this,
-							"网络连接存在问题", 0).show();
+							"网络连接存在问题", Toast.LENGTH_SHORT).show();
 				}
 				listView.stopRefresh();
 				adapter.notifyDataSetChanged();
@@ -193,7 +193,7 @@ public class SchoolNotificationActivity extends FragmentActivity implements
 						request.jl_jxtzlist(handler, Constants.JL_JXTZLB, String.valueOf(jlid));
 					} else {
 						Toast.makeText(SchoolNotificationActivity.this,
-								"网络连接存在问题", 0).show();
+								"网络连接存在问题", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

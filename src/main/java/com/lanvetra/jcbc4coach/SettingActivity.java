@@ -105,7 +105,7 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
 						vs.fromJson(obj);
 						updateView(vs);
 					} else {
-						Toast.makeText(SettingActivity.this, "网络连接存在问题", 0)
+						Toast.makeText(SettingActivity.this, "网络连接存在问题", Toast.LENGTH_SHORT)
 								.show();
 					}
 				} catch (JSONException e) {

@@ -84,7 +84,7 @@ public final class HttpUtil {
 			out.write(datas, 0, datas.length);
 			// A status other than 200 leaves ret null, the same as an I/O failure, so callers
 			// cannot tell the two apart.
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				in = conn.getInputStream();
 				ret = getResult(in, "utf-8");
 			}
@@ -163,7 +163,7 @@ public final class HttpUtil {
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setRequestMethod("GET");
 			setCommonHttpInfo(conn);
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				in = conn.getInputStream();
 				out = new FileOutputStream(localFile);
 				long total = 0;
@@ -266,7 +266,7 @@ public final class HttpUtil {
 			byte[] end_data = (PREFIX + BOUNDARY + PREFIX + LINE_END).getBytes();
 			dos.write(end_data);
 			dos.flush();
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				in = conn.getInputStream();
 				ret = getResult(in, "utf-8");
 			}
