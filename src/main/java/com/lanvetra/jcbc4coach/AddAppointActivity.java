@@ -157,7 +157,7 @@ public class AddAppointActivity extends Activity implements View.OnClickListener
 
 		rl_selected = (RelativeLayout) findViewById(R.id.relative_select);
 		avatar = (CircleImageView) findViewById(R.id.img_head);
-		avatar.setBorderColor(Color.rgb(255, 255, 255));
+		avatar.setBorderColor(Color.WHITE);
 		name = (TextView) findViewById(R.id.tv_name);
 
 		sbj = (TextView) findViewById(R.id.tv_sbj);

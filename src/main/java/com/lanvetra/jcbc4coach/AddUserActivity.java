@@ -141,7 +141,6 @@ public class AddUserActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_add_user);
-		getIntent();
 		// Falls back to 0 when no jlid is stored.
 		jlid = (Integer) SharedPreferencesUtils.getParam(this, "jlid", 0);
 		request = new NetWorkRequest();
@@ -279,14 +278,14 @@ public class AddUserActivity extends Activity implements View.OnClickListener {
 	@SuppressLint("InflateParams") private void selectBirthday()
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		LinearLayout loginForm = (LinearLayout) getLayoutInflater().inflate(R.layout.activity_date,null);
-		final DatePicker datePicker = (DatePicker) loginForm.findViewById(R.id.date_picker);
+		LinearLayout dateForm = (LinearLayout) getLayoutInflater().inflate(R.layout.activity_date,null);
+		final DatePicker datePicker = (DatePicker) dateForm.findViewById(R.id.date_picker);
 		datePicker.setCalendarViewShown(false);
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(System.currentTimeMillis());
 		// The picker opens on today's date.
 		datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH),null);
-		builder.setView(loginForm);
+		builder.setView(dateForm);
 		
 		builder.setPositiveButton("完成",new DialogInterface.OnClickListener() 
 		{

@@ -215,7 +215,7 @@ public class AppointCheckActivity extends Activity implements OnClickListener, X
         request = new NetWorkRequest();
         request.jl_yyone(handler, Constants.JL_YYONE, userid + "");
         avatar = (CircleImageView) findViewById(R.id.img_avatar);
-        avatar.setBorderColor(Color.rgb(255, 255, 255));
+        avatar.setBorderColor(Color.WHITE);
         TextView name = (TextView) findViewById(R.id.tv_name);
         name.setText(it.getStringExtra("username"));
         TextView sbj = (TextView) findViewById(R.id.tv_subject);

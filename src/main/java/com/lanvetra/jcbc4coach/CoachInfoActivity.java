@@ -93,7 +93,7 @@ public class CoachInfoActivity extends FragmentActivity implements
 
 		btn_modify = (Button) findViewById(R.id.btn_modify);
 		avatar = (CircleImageView) findViewById(R.id.img_coach_avatar);
-		avatar.setBorderColor(Color.rgb(255, 255, 255));
+		avatar.setBorderColor(Color.WHITE);
 
 	}
 

@@ -321,14 +321,14 @@ public class HomeActivity extends FragmentActivity {
 		tvSchNotif = (TextView) findViewById(R.id.tvSchoolNotif);
 		tvAppointNotif = (TextView) findViewById(R.id.tvAppointNotif);
 		avatar = (CircleImageView) findViewById(R.id.ivVartar);
-		avatar.setBorderColor(Color.rgb(255, 255, 255));
+		avatar.setBorderColor(Color.WHITE);
 		// 设置滑动多点
 		CirclePageIndicator indicator = (CirclePageIndicator) findViewById(R.id.indicator);
 		indicator.setViewPager(mViewPager);
 		indicator.setSnap(true);
 		indicator.setFillColor(Color.rgb(53, 120, 205));
 		indicator.setRadius(5F);
-		indicator.setEmptyColor(Color.rgb(255, 255, 255));
+		indicator.setEmptyColor(Color.WHITE);
 		mViewPager.setCurrentItem(0);
 
 		avatar.setOnClickListener(new OnClickListener() {
@@ -665,7 +665,7 @@ public class HomeActivity extends FragmentActivity {
 				iView = (CircleImageView)leftView.findViewById(R.id.ivIco);
 				iView.setImageBitmap(result);
 			}
-			iView.setBorderColor(Color.rgb(255, 255, 255));
+			iView.setBorderColor(Color.WHITE);
 		}
 		
 		

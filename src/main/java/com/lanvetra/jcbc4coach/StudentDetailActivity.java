@@ -94,7 +94,7 @@ public class StudentDetailActivity extends FragmentActivity implements
 		more.setImageResource(R.drawable.ico_title_delete);
 		more.setVisibility(View.VISIBLE);
 		mAvatar = (CircleImageView) findViewById(R.id.img_student_avatar);
-		mAvatar.setBorderColor(Color.rgb(255, 255, 255));
+		mAvatar.setBorderColor(Color.WHITE);
 		mName = (TextView) findViewById(R.id.tv_student_name);
 		mAddr = (TextView) findViewById(R.id.tv_student_addr);
 		mAge = (TextView) findViewById(R.id.tv_student_age);

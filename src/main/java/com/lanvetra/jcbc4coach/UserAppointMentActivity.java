@@ -189,7 +189,7 @@ public class UserAppointMentActivity extends Activity implements
 		TextView view1 = (TextView) findViewById(R.id.tv_subject);
 		title.setText(username + "的预约");
 		avatar = (CircleImageView) findViewById(R.id.img_avatar);
-		avatar.setBorderColor(Color.rgb(255, 255, 255));
+		avatar.setBorderColor(Color.WHITE);
 		tvSubject = (TextView) findViewById(R.id.tv_subject);
 		tvSubject.setText(subject + "");
 		lv = (XListView) findViewById(R.id.list_view);

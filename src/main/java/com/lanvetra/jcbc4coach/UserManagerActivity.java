@@ -233,7 +233,7 @@ public class UserManagerActivity extends FragmentActivity implements View.OnClic
 			holder.name.setText(list.get(position).getRealname());
 			holder.subject.setText(list.get(position).getDkkm());
 			String url = list.get(position).getPhoto();
-			holder.avatar.setBorderColor(Color.rgb(255, 255, 255));
+			holder.avatar.setBorderColor(Color.WHITE);
 			// Null and empty URLs both get the default head. The avatar tag then holds the
 			// position instead of the URL.
 			if (url != null && !url.equals("")) {
