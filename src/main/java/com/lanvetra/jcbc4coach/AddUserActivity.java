@@ -520,15 +520,15 @@ public class AddUserActivity extends Activity implements View.OnClickListener {
 	public Dialog CreateNoTitleDialog(int styleResourceId, View view,
 			final boolean isCanceledOnTouchOutside,
 			final boolean isSetOnKeyListenerTrue) {
-		final Dialog localAlertDialog = new Dialog(this, styleResourceId);
+		final Dialog noTitleDialog = new Dialog(this, styleResourceId);
 		if (view != null) {
-			localAlertDialog.setContentView(view);
+			noTitleDialog.setContentView(view);
 		}
 
-		localAlertDialog.setCanceledOnTouchOutside(isCanceledOnTouchOutside);
+		noTitleDialog.setCanceledOnTouchOutside(isCanceledOnTouchOutside);
 		// Returning true consumes every key, Back included, so the dialog then cannot be closed
 		// from the keyboard.
-		localAlertDialog.setOnKeyListener(new Dialog.OnKeyListener() 
+		noTitleDialog.setOnKeyListener(new Dialog.OnKeyListener() 
 		{
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) 
@@ -537,7 +537,7 @@ public class AddUserActivity extends Activity implements View.OnClickListener {
 			}
 		});
 
-		return localAlertDialog;
+		return noTitleDialog;
 	}
 	
 }

@@ -1,8 +1,8 @@
 package com.gc.materialdesign.utils;
 
 import android.annotation.SuppressLint;
-import android.net.ParseException;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -48,38 +48,34 @@ public class ToolDate {
 			// Calendar.add rolls over month and year ends, so an offset past the last day gives
 			// the next month's dates.
 			c.add(Calendar.DATE, i);
-			c.get(Calendar.DAY_OF_WEEK);
 			String tvDate = format.format(c.getTime());
 
 			try {
 				c.setTime(format.parse(tvDate));
 			} catch (ParseException e) {
 				e.printStackTrace();
-			} catch (java.text.ParseException e) {
-				e.printStackTrace();
 			}
 			
-			// Calendar numbers weekdays from SUNDAY = 1 to SATURDAY = 7, so exactly one branch
-			// matches.
-			if (c.get(Calendar.DAY_OF_WEEK) == 1) {
+			// Exactly one branch matches.
+			if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
 				Week = Week + "(星期日)";
 			}
-			if (c.get(Calendar.DAY_OF_WEEK) == 2) {
+			if (c.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY) {
 				Week = Week + "(星期一)";
 			}
-			if (c.get(Calendar.DAY_OF_WEEK) == 3) {
+			if (c.get(Calendar.DAY_OF_WEEK) == Calendar.TUESDAY) {
 				Week = Week + "(星期二)";
 			}
-			if (c.get(Calendar.DAY_OF_WEEK) == 4) {
+			if (c.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY) {
 				Week = Week + "(星期三)";
 			}
-			if (c.get(Calendar.DAY_OF_WEEK) == 5) {
+			if (c.get(Calendar.DAY_OF_WEEK) == Calendar.THURSDAY) {
 				Week = Week + "(星期四)";
 			}
-			if (c.get(Calendar.DAY_OF_WEEK) == 6) {
+			if (c.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY) {
 				Week = Week + "(星期五)";
 			}
-			if (c.get(Calendar.DAY_OF_WEEK) == 7) {
+			if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
 				Week = Week + "(星期六)";
 			}
 			Map<String, Object> map = new HashMap<String, Object>();

@@ -37,7 +37,7 @@ public class CustomDialog {
 		btnYes = (Button) dlg.findViewById(R.id.btnYes);
 		btnYes.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				// hide() keeps the dialog for reuse but does not fire the dismiss listener, so
 				// alpha is restored here by hand.
 				dlg.hide();
@@ -55,7 +55,7 @@ public class CustomDialog {
 		btnNo = (Button) dlg.findViewById(R.id.btnNo);
 		btnNo.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				dlg.hide();
 				WindowManager.LayoutParams lp = context.getWindow().getAttributes();
 				lp.alpha = 1f;
@@ -68,7 +68,7 @@ public class CustomDialog {
 		// Covers dismissDialog() and back-key cancel, which bypass the button handlers.
 		dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
-			public void onDismiss(DialogInterface paramDialogInterface) {
+			public void onDismiss(DialogInterface dialog) {
 				WindowManager.LayoutParams lp = context.getWindow().getAttributes();
 				lp.alpha = 1f;
 				context.getWindow().setAttributes(lp);

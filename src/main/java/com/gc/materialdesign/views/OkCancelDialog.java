@@ -55,7 +55,7 @@ public class OkCancelDialog {
 
 		btnYes.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				// hide() does not fire the dismiss listener, so alpha is reset here before the
 				// callback is posted.
 				dlg.hide();
@@ -72,7 +72,7 @@ public class OkCancelDialog {
 		btnNo = (Button) dlg.findViewById(R.id.btnNo);
 		btnNo.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				dlg.hide();
 				WindowManager.LayoutParams lp = context.getWindow().getAttributes();
 				lp.alpha = 1f;
@@ -85,7 +85,7 @@ public class OkCancelDialog {
 		// Restores full alpha when the dialog is dismissed or cancelled, rather than just hidden.
 		dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
-			public void onDismiss(DialogInterface paramDialogInterface) {
+			public void onDismiss(DialogInterface dialog) {
 				WindowManager.LayoutParams lp = context.getWindow().getAttributes();
 				lp.alpha = 1f;
 				context.getWindow().setAttributes(lp);
