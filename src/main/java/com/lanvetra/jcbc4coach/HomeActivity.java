@@ -387,7 +387,7 @@ public class HomeActivity extends FragmentActivity {
 									HandleAppointActivity.class);
 							// rlSch and rlRemind share request code 302. Both refresh the
 							// appointment badge in onActivityResult.
-							startActivityForResult(intent, 302);
+							startActivityForResult(intent, Constants.APPOINTACTIVITY);
 						}
 					}
 				});
@@ -412,7 +412,7 @@ public class HomeActivity extends FragmentActivity {
 						} else {
 							Intent intent = new Intent(HomeActivity.this,
 									ReminderActivity.class);
-							startActivityForResult(intent, 302);
+							startActivityForResult(intent, Constants.APPOINTACTIVITY);
 						}
 					}
 				});
@@ -427,7 +427,7 @@ public class HomeActivity extends FragmentActivity {
 						} else {
 							Intent intent = new Intent(HomeActivity.this,
 									SchoolNotificationActivity.class);
-							startActivityForResult(intent, 303);
+							startActivityForResult(intent, Constants.SCHOOLNOTIF);
 						}
 					}
 				});
@@ -624,7 +624,7 @@ public class HomeActivity extends FragmentActivity {
 		super.onActivityResult(requestCode, resultCode, datas);
 		// Badges are refreshed from preferences only for RESULT_OK with a non-null intent. Any
 		// other result leaves them unchanged.
-		if (requestCode == 302 && resultCode == RESULT_OK && datas != null) {
+		if (requestCode == Constants.APPOINTACTIVITY && resultCode == RESULT_OK && datas != null) {
 			int count = (Integer) SharedPreferencesUtils.getParam(this, "appointCount", 0);
 			if (count > 0) {
 				tvAppointNotif.setVisibility(View.VISIBLE);
@@ -633,7 +633,7 @@ public class HomeActivity extends FragmentActivity {
 				tvAppointNotif.setVisibility(View.GONE);
 			}
 		}
-		if (requestCode == 303 && resultCode == RESULT_OK && datas != null) {
+		if (requestCode == Constants.SCHOOLNOTIF && resultCode == RESULT_OK && datas != null) {
 			int notifCount = (Integer) SharedPreferencesUtils.getParam(this, "notifCount", 0);
 			if (notifCount > 0) {
 				tvSchNotif.setVisibility(View.VISIBLE);

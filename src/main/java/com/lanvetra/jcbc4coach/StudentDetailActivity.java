@@ -203,7 +203,7 @@ private void getData() {
 			intent.putExtra("subject", subject);
 			// onActivityResult does not check this 305 request code. Any RESULT_OK refreshes the
 			// badge.
-			startActivityForResult(intent, 305);
+			startActivityForResult(intent, Constants.USERAPPOINTMENT);
 			break;
 		case R.id.rl_msg:
 			Toast.makeText(this, "此功能正在开发", Toast.LENGTH_SHORT).show();

@@ -307,7 +307,7 @@ public class UserAppointMentActivity extends Activity implements
 			it.putExtra("userid", userid);
 			it.putExtra("username", username);
 			it.putExtra("subject", subject);
-			startActivityForResult(it, 306);
+			startActivityForResult(it, Constants.APPOINTCHECK);
 			break;
 		}
 	}
@@ -317,7 +317,7 @@ public class UserAppointMentActivity extends Activity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only a successful return from the check screen (306) reloads the list. Its data is
 		// passed up as this screen's result.
-		if (requestCode == 306 && resultCode == RESULT_OK) {
+		if (requestCode == Constants.APPOINTCHECK && resultCode == RESULT_OK) {
 				request.jl_yyone(handler,
 						Constants.JL_YYONE,
 						userid + "");
